@@ -1,0 +1,8 @@
+package JalraNex;
+
+/**
+ * Combines Row and RowLink and declares nothing of its own.
+ */
+interface ChainedHandler extends Row, RowLink
+{
+}

@@ -1,0 +1,28 @@
+package JalraNex;
+
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
+
+class ContextEventQueue extends EventQueue {
+    protected void dispatchEvent(AWTEvent pEvent) {
+        super.dispatchEvent(pEvent);
+    }
+
+    public void push(EventQueue queue) {
+        // The current queue is popped before the new one is pushed, which also clears the shared
+        // active queue.
+        pop();
+        super.push(queue);
+    }
+
+    protected void pop() {
+        super.pop();
+        EventQueueState.activeQueue = null;
+    }
+
+    public AWTEvent getNextEvent() throws InterruptedException {
+        // A pending marker is dropped only on the dispatch thread when nesting is deeper than one.
+        if (EventQueueState.pending != null && EventQueueState.nestingLevel > 1 && isDispatchThread()) EventQueueState.pending = null;
+        return super.getNextEvent();
+    }
+}

@@ -1,0 +1,22 @@
+package JalraNex;
+
+import java.util.List;
+
+/**
+ * A row that is also a java.util.List, where get delegates to getRow.
+ */
+interface FbeList extends Row, List
+	{
+	int count();
+	Row getRow(int index);
+	void addRow(Row item);
+
+	int mergeInto(FbeList target, RowContext extractor);
+	void setSorted(boolean value);
+
+	@Override
+	default Object get(int index)
+		{
+		return getRow(index);
+		}
+	}

@@ -1,0 +1,44 @@
+package JalraNex;
+
+//////////////////////////////////////////////////////////////////////////////////////////////////////
+//
+// Aggregate that keeps one value chosen by comparing each row with the current one.
+//
+//////////////////////////////////////////////////////////////////////////////////////////////////////
+
+public class MinAggregator extends AggregateFunction {
+
+    //////////////////////////////////////////////////////////////////////////////////////////////////////
+    //
+    // Constructor
+    //
+    //////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    public MinAggregator(RowInput inputStream, Expression predExp, RowContext context) {
+        super(inputStream,predExp,context);
+    }
+
+
+    //////////////////////////////////////////////////////////////////////////////////////////////////////
+    //
+    // Main processing method - combine from current min and subject
+    //
+    //////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    @Override
+    protected Row accumulate(RowNode min, Row subject) throws Exception {
+        // Keeps the subject whenever the current value compares below it, so the kept value is the
+        // larger one under the collation despite the class name; an empty node takes the first
+        // subject.
+        min.setValue(
+            (min.isEmpty() ? subject :
+                 (min.compare(subject,getCollation()) < 0 ? subject : min)).getValue());
+        return min;
+    }
+
+    @Override
+    public boolean requiresComparison() {
+        // Reports that this aggregate compares rows, so a collation is needed.
+        return true;
+    }
+}
