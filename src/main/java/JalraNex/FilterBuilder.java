@@ -31,47 +31,47 @@ public class FilterBuilder
 
 		// Drives and permissions filter on owner_user_id; every other table filters on
 		// createdby_user_id.
-		String userColumn = Util.equalsIgnoreCase( tableName, "Drives" ) || Util.equalsIgnoreCase( tableName, "permissions" ) ? "owner_user_id" : "createdby_user_id";
+		String userColumn = StringUtil.equalsIgnoreCase( tableName, "Drives" ) || StringUtil.equalsIgnoreCase( tableName, "permissions" ) ? "owner_user_id" : "createdby_user_id";
 
 		String defaultGroups = config.getProperty( "DefaultGroups" );
 		String defaultUser = config.getProperty( "DefaultUser" );
 
 		// A group counts as given when the GroupId property is set or the criteria contain
 		// groupid.
-		boolean hasGroup = Util.isEmpty( config.getProperty( "GroupId" ) ) && !criteria.containsKey( "groupid" ) ? false : true;
-		boolean hasUser = Util.isEmpty( config.getProperty( "UserId" ) ) && !criteria.containsKey( userColumn ) ? false : true;
+		boolean hasGroup = StringUtil.isNullOrEmpty( config.getProperty( "GroupId" ) ) && !criteria.containsKey( "groupid" ) ? false : true;
+		boolean hasUser = StringUtil.isNullOrEmpty( config.getProperty( "UserId" ) ) && !criteria.containsKey( userColumn ) ? false : true;
 		// Client credentials and both service principal schemes count as client calls.
-		boolean isClientCall = Util.equalsIgnoreCase( config.getProperty( "OAuthGranttype" ), "CLIENT" ) || Util.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipalCert" ) || Util.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipal" ) ? true : false;
-		boolean hasUserFriendly = Util.equalsIgnoreCase( tableName, "files" ) || Util.equalsIgnoreCase( tableName, "folders" ) || Util.equalsIgnoreCase( tableName, "SharedResources" ) || Util.equalsIgnoreCase( tableName, "Drives" ) || Util.equalsIgnoreCase( tableName, "permissions" ) ? true : false;
+		boolean isClientCall = StringUtil.equalsIgnoreCase( config.getProperty( "OAuthGranttype" ), "CLIENT" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipalCert" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipal" ) ? true : false;
+		boolean hasUserFriendly = StringUtil.equalsIgnoreCase( tableName, "files" ) || StringUtil.equalsIgnoreCase( tableName, "folders" ) || StringUtil.equalsIgnoreCase( tableName, "SharedResources" ) || StringUtil.equalsIgnoreCase( tableName, "Drives" ) || StringUtil.equalsIgnoreCase( tableName, "permissions" ) ? true : false;
 
 		// An explicit UserId wins over GroupId; quotes are doubled for the literal, so a'b becomes
 		// 'a''b'.
-		if( !Util.isEmpty( config.getProperty( "UserId" ) ) ) {
+		if( !StringUtil.isNullOrEmpty( config.getProperty( "UserId" ) ) ) {
 			filters.add( new TableFilterBase.Filter( null, null, null, "Where " + userColumn + "='" + config.getProperty( "UserId" ).replace( "'", "''" ) + "'" ) );
 		}
-		else if( !Util.isEmpty( config.getProperty( "GroupId" ) ) ) {
+		else if( !StringUtil.isNullOrEmpty( config.getProperty( "GroupId" ) ) ) {
 			filters.add( new TableFilterBase.Filter( null, null, null, "Where GroupId='" + config.getProperty( "GroupId" ).replace( "'", "''" ) + "'" ) );
 		}
 		else if( !hasUser && !hasGroup ) {
 			// With no user or group, client calls fan out over users unless id or a narrowing key
 			// is already in the criteria.
 			if( isClientCall && !criteria.containsKey( "id" ) ) {
-				if( (Util.equalsIgnoreCase( tableName, "files" ) || Util.equalsIgnoreCase( tableName, "Folders" ) || Util.equalsIgnoreCase( tableName, "SharedResources" )) && !criteria.containsKey( "createdby_user_id" ) && !criteria.containsKey( "parentreference_driveid" ) && !criteria.containsKey( "itemid" ) ) {
+				if( (StringUtil.equalsIgnoreCase( tableName, "files" ) || StringUtil.equalsIgnoreCase( tableName, "Folders" ) || StringUtil.equalsIgnoreCase( tableName, "SharedResources" )) && !criteria.containsKey( "createdby_user_id" ) && !criteria.containsKey( "parentreference_driveid" ) && !criteria.containsKey( "itemid" ) ) {
 					filters.add( new TableFilterBase.Filter( "createdBy_user_id", "users", "Id" ) );
 				}
-				else if( (Util.equalsIgnoreCase( tableName, "Drives" ) || Util.equalsIgnoreCase( tableName, "permissions" )) && !criteria.containsKey( "owner_user_id" ) ) {
+				else if( (StringUtil.equalsIgnoreCase( tableName, "Drives" ) || StringUtil.equalsIgnoreCase( tableName, "permissions" )) && !criteria.containsKey( "owner_user_id" ) ) {
 					filters.add( new TableFilterBase.Filter( "owner_user_id", "users", "Id" ) );
 				}
 			}
 			else {
 				// DefaultUser set to allusers fans out over users only for the tables named in
 				// hasUserFriendly.
-				if( !Util.isEmpty( defaultUser ) && Util.equalsIgnoreCase( defaultUser, "allusers" ) && hasUserFriendly ) {
+				if( !StringUtil.isNullOrEmpty( defaultUser ) && StringUtil.equalsIgnoreCase( defaultUser, "allusers" ) && hasUserFriendly ) {
 					filters.add( new TableFilterBase.Filter( userColumn, "users", "Id" ) );
 				}
-				else if( (!Util.isEmpty( defaultGroups ) && Util.equalsIgnoreCase( defaultGroups, "allgroups" )) || (!isClientCall && Util.equalsIgnoreCase( defaultGroups, "currentuser" )) ) {
+				else if( (!StringUtil.isNullOrEmpty( defaultGroups ) && StringUtil.equalsIgnoreCase( defaultGroups, "allgroups" )) || (!isClientCall && StringUtil.equalsIgnoreCase( defaultGroups, "currentuser" )) ) {
 					// Either group default adds the Groups fan-out only for groupmembers.
-					if( Util.equalsIgnoreCase( tableName, "groupmembers" ) ) {
+					if( StringUtil.equalsIgnoreCase( tableName, "groupmembers" ) ) {
 						filters.add( new TableFilterBase.Filter( "GroupId", "Groups", "Id" ) );
 					}
 				}
@@ -80,10 +80,10 @@ public class FilterBuilder
 
 		// Runs after the filters above and may add a second filter; FileVersions without fileid
 		// covers only the first 10 files.
-		if( Util.equalsIgnoreCase( tableName, "FileVersions" ) && !criteria.containsKey( "fileid" ) ) {
+		if( StringUtil.equalsIgnoreCase( tableName, "FileVersions" ) && !criteria.containsKey( "fileid" ) ) {
 			filters.add( new TableFilterBase.Filter( null, null, null, "WHERE FileId in (select id from files limit 10);" ) );
 		}
-		else if( Util.equalsIgnoreCase( tableName, "GroupMembers" ) && !hasGroup ) {
+		else if( StringUtil.equalsIgnoreCase( tableName, "GroupMembers" ) && !hasGroup ) {
 			filters.add( new TableFilterBase.Filter( "GroupId", "Groups", "Id" ) );
 		}
 

@@ -436,7 +436,7 @@ public final class RetryingHandler
 	{
 		// OAuth is ensured on each page request unless "_nextpage_ensureoauth" is false; true is
 		// passed as the fallback for an unset property.
-		if( Util.toBoolean( getProperty( "_nextpage_ensureoauth" ), true ) )
+		if( StringUtil.toBoolean( getProperty( "_nextpage_ensureoauth" ), true ) )
 			ensureOAuth();
 	}
 

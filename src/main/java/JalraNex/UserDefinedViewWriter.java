@@ -48,24 +48,24 @@ class UserDefinedViewWriter
 		if( buffer != null && buffer.length() > 0 ) {
 			// Only a buffer holding entries gets the closing brace written; with no entries, any
 			// existing file is deleted and nothing is written.
-			buffer.append( Util.NEWLINE ).append( "}" );
+			buffer.append( StringUtil.NEWLINE ).append( "}" );
 
 			// Any existing file is removed before the new text is written.
-			if( Util.fileExists( path ) )
-				Util.deleteFile( path );
+			if( StringUtil.fileExists( path ) )
+				StringUtil.deleteFile( path );
 
 			try {
-				FileUtil.writeText( TextEncoding.DEFAULT, buffer.toString(), path, 2, false );
+				FileIo.writeText( FileConfig.encoding, buffer.toString(), path, 2, false );
 			}
 			catch( RequestException rse ) {
 				if( trace != null )
-					trace.log( 1, LogCategory.VIEW, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", Util.errorMessage( rse ) );
+					trace.log( 1, LogCategory.VIEW, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", StringUtil.messageOf( rse ) );
 				throw rse;
 			}
 			buffer.setLength( 0 );
 		}
-		else if( Util.fileExists( path ) )
-			Util.deleteFile( path );
+		else if( StringUtil.fileExists( path ) )
+			StringUtil.deleteFile( path );
 
 		// An unlock failure is only logged, so close does not fail after a successful write.
 		try {
@@ -73,7 +73,7 @@ class UserDefinedViewWriter
 		}
 		catch( RequestException rse ) {
 			if( trace != null )
-				trace.log( 3, LogCategory.VIEW, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", Util.errorMessage( rse ) );
+				trace.log( 3, LogCategory.VIEW, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", StringUtil.messageOf( rse ) );
 		}
 	}
 
@@ -90,11 +90,11 @@ class UserDefinedViewWriter
 		// The first entry opens the object and later entries are preceded by a comma. Two entries
 		// give {, "a":{...}, then ,"b":{...}.
 		if( buffer.length() == 0 )
-			buffer.append( "{" ).append( Util.NEWLINE );
-		else buffer.append( "," ).append( Util.NEWLINE );
+			buffer.append( "{" ).append( StringUtil.NEWLINE );
+		else buffer.append( "," ).append( StringUtil.NEWLINE );
 
-		buffer.append( "\t" ).append( Util.jsonQuote( tableName ) ).append( ":{" ).append( Util.NEWLINE );
-		buffer.append( "\t\t\"query\":" ).append( Util.jsonQuote( query ) ).append( Util.NEWLINE );
+		buffer.append( "\t" ).append( StringUtil.jsonQuote( tableName ) ).append( ":{" ).append( StringUtil.NEWLINE );
+		buffer.append( "\t\t\"query\":" ).append( StringUtil.jsonQuote( query ) ).append( StringUtil.NEWLINE );
 		buffer.append( "\t" ).append( "}" );
 	}
 }
