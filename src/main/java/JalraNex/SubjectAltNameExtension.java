@@ -33,7 +33,7 @@ class SubjectAltNameExtension extends AsnExtension
 			case 0x7: //iPAddress
 				{
 				// Explode the 4-byte IP address
-				String[] exploded = AsnUtil.split(value, ".");
+				String[] exploded = StringUtil.split(value, ".");
 
 				// Only dotted IPv4 text with four parts is accepted; each part keeps its low 8
 				// bits, so 256 becomes 0.
@@ -134,7 +134,7 @@ class SubjectAltNameExtension extends AsnExtension
 			}
 		else
 			{
-			this.value = AsnUtil.fromBytes(value.contents);
+			this.value = StringUtil.fromBytes(value.contents);
 			}
 
 		offset = value.offset;

@@ -16,27 +16,27 @@ class SubjectPublicKeyInfoParser extends AsnExtension
 	}
 
 	@Override
-	public void write(AsnWriter buffer) throws AsnException
+	public void encode(AsnWriter buffer) throws AsnException
 	{
 		AsnWriter raw = new AsnWriter();
-		algorithm.write(raw);
-		keyValue.write(raw);
+		algorithm.encode(raw);
+		keyValue.encode(raw);
 
-		raw.wrap(tag);
+		raw.wrapWithTag(tag);
 		buffer.write(raw.toByteArray());
 	}
 
 	@Override
 	protected int parseContent(byte[] content, int pos)
 	{
-		pos = algorithm.parse(content, pos);
+		pos = algorithm.decode(content, pos);
 		// An invalid part stops parsing and returns the position reached, so the caller sees the
 		// invalid state rather than an exception.
 		if(!algorithm.valid)
 		{
 			return pos;
 		}
-		pos = keyValue.parse(content, pos);
+		pos = keyValue.decode(content, pos);
 		if(!keyValue.valid)
 		{
 			return pos;
@@ -57,12 +57,12 @@ class SubjectPublicKeyInfoParser extends AsnExtension
 		if(algorithm.algorithmId.value.equals("1.2.840.113549.1.1.1") || algorithm.algorithmId.value.equals("1.2.840.113549.1.1.10"))
 		{
 			keyParser = new RsaPublicKey();
-			keyParser.parse(key, 0);
+			keyParser.decode(key, 0);
 		}
 		else if(algorithm.algorithmId.value.equals("1.2.840.10040.4.1"))
 		{
 			keyParser = new DsaPublicKey();
-			keyParser.parse(key, 0);
+			keyParser.decode(key, 0);
 		}
 		else if(algorithm.algorithmId.value.equals("1.2.840.10045.2.1"))
 		{
@@ -85,6 +85,6 @@ class SubjectPublicKeyInfoParser extends AsnExtension
 			throw new AsnException(225, "Unrecognized public key format (algorithm: " + algorithm.algorithmId.value + ").");
 		}
 
-		return complete(content, pos);
+		return nextPosition(content, pos);
 	}
 }
