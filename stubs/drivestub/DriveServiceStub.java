@@ -194,7 +194,8 @@ public final class DriveServiceStub
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getQuery();
         requests.add(method + " " + path + (query == null ? "" : "?" + query));
-        if ("Fetch".equalsIgnoreCase(ex.getRequestHeaders().getFirst("X-CSRF-Token"))) {
+        boolean fetch = "Fetch".equalsIgnoreCase(ex.getRequestHeaders().getFirst("X-CSRF-Token"));
+        if (fetch) {
             ex.getResponseHeaders().add("X-CSRF-Token", UUID.randomUUID().toString());
             ex.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + UUID.randomUUID() + "; Path=/; HttpOnly");
         }
@@ -204,6 +205,9 @@ public final class DriveServiceStub
             }
             else if (path.equals("/v1.0/$metadata")) {
                 send(ex, 200, "application/xml", metadata);
+            }
+            else if (!path.startsWith("/v1.0/") && fetch) {
+                send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             }
             else if (!path.startsWith("/v1.0/")) {
                 throw new Failure(404, "NotFound", "No service at " + path);
@@ -434,11 +438,12 @@ public final class DriveServiceStub
                         .map(g -> groupJson(g.get("id").asText()).put("@odata.type", "#microsoft.graph.group")).collect(Collectors.toList());
             case "members":
                 end(s);
-                if (!isUser) {
-                    List<ObjectNode> list = new ArrayList<>();
-                    groups.get(id).get("members").forEach(m -> list.add(((ObjectNode)users.get(m.asText()).deepCopy()).put("@odata.type", "#microsoft.graph.user")));
-                    return list;
+                if (isUser) {
+                    throw badSegment(seg);
                 }
+                List<ObjectNode> list = new ArrayList<>();
+                groups.get(id).get("members").forEach(m -> list.add(((ObjectNode)users.get(m.asText()).deepCopy()).put("@odata.type", "#microsoft.graph.user")));
+                return list;
             default:
                 throw badSegment(seg);
         }
@@ -489,6 +494,32 @@ public final class DriveServiceStub
                 }
                 s.push(mime(it));
                 return read(it.file);
+            case "permissions":
+                end(s);
+                List<ObjectNode> perms = new ArrayList<>();
+                perms.add(JSON.createObjectNode().put("id", "owner." + author(it.drive)));
+                perms.get(0).putArray("roles").add("owner");
+                perms.get(0).set("grantedTo", identity(author(it.drive)));
+                shares(it).forEach(p -> perms.add(permissionJson(p)));
+                return perms;
+            case "versions":
+                List<ObjectNode> versions = versions(it);
+                String v = s.poll();
+                if (v == null) {
+                    return versions;
+                }
+                ObjectNode version = versions.stream().filter(x -> x.get("id").asText().equals(v)).findFirst()
+                        .orElseThrow(() -> new Failure(404, "itemNotFound", "The resource could not be found."));
+                if (s.isEmpty()) {
+                    return version;
+                }
+                if (!s.poll().equals("content") || !s.isEmpty()) {
+                    throw badSegment(v + "/...");
+                }
+                int n = Integer.parseInt(v.substring(0, v.indexOf('.')));
+                JsonNode older = dir.get("versions").path(key(it));
+                s.push(mime(it));
+                return n > older.size() ? read(it.file) : older.get(n - 1).get("content").asText().getBytes(StandardCharsets.UTF_8);
             default:
                 throw badSegment(seg);
         }
@@ -553,7 +584,7 @@ public final class DriveServiceStub
         ObjectNode n = JSON.createObjectNode();
         n.put("id", it.id).put("name", it.name).put("size", size(it));
         n.put("createdDateTime", d.spec.get("created").asText()).put("lastModifiedDateTime", it.modified.toString());
-        n.put("webUrl", baseUrl + "web/" + d.folder + "/" + it.path).put("eTag", "\"{" + it.id + "},1\"");
+        n.put("webUrl", baseUrl + "web/" + d.folder + "/" + it.path).put("eTag", "\"{" + it.id + "}," + (dir.get("versions").path(key(it)).size() + 1) + "\"");
         ObjectNode ref = n.putObject("parentReference").put("driveId", d.id).put("driveType", d.spec.get("driveType").asText());
         if (it.parent != null) {
             ref.put("id", it.parent.id).put("path", "/drive/root:" + (it.parent.path.isEmpty() ? "" : "/" + it.parent.path));
@@ -569,10 +600,76 @@ public final class DriveServiceStub
         else {
             n.putObject("file").put("mimeType", mime(it));
         }
+        List<JsonNode> shares = shares(it);
+        if (!shares.isEmpty()) {
+            ObjectNode shared = n.putObject("shared");
+            shared.set("owner", identity(author(d)));
+            shared.put("scope", shares.get(0).path("link").path("scope").asText("users")).put("sharedDateTime", d.spec.get("created").asText());
+        }
         return n;
     }
 
+    private static String key(Item it) {
+        return it.drive.folder + (it.path.isEmpty() ? "" : "/" + it.path);
+    }
+
+    /** The permissions of directory.json given on this item. */
+    private List<JsonNode> shares(Item it) {
+        List<JsonNode> list = new ArrayList<>();
+        dir.get("permissions").forEach(p -> {
+            if (p.get("path").asText().equals(key(it))) {
+                list.add(p);
+            }
+        });
+        return list;
+    }
+
+    private ObjectNode permissionJson(JsonNode p) {
+        ObjectNode n = JSON.createObjectNode().put("id", p.get("id").asText());
+        n.set("roles", p.get("roles"));
+        if (p.has("grantedTo")) {
+            n.set("grantedTo", identity(p.get("grantedTo").asText()));
+        }
+        if (p.has("link")) {
+            n.set("link", p.get("link").deepCopy());
+            ((ObjectNode)n.get("link")).put("webUrl", baseUrl + "s/" + p.get("id").asText());
+        }
+        return n;
+    }
+
+    /** Newest first: the current version (the file itself), then the older ones of directory.json. */
+    private List<ObjectNode> versions(Item it) {
+        List<ObjectNode> list = new ArrayList<>();
+        if (it.children != null) {
+            return list;
+        }
+        JsonNode older = dir.get("versions").path(key(it));
+        ObjectNode current = JSON.createObjectNode().put("id", (older.size() + 1) + ".0").put("lastModifiedDateTime", it.modified.toString()).put("size", size(it));
+        current.set("lastModifiedBy", identity(author(it.drive)));
+        list.add(current);
+        for (int i = older.size() - 1; i >= 0; i--) {
+            JsonNode o = older.get(i);
+            ObjectNode v = JSON.createObjectNode().put("id", (i + 1) + ".0").put("lastModifiedDateTime", o.get("lastModifiedDateTime").asText());
+            v.put("size", o.get("content").asText().getBytes(StandardCharsets.UTF_8).length);
+            v.set("lastModifiedBy", identity(o.get("by").asText()));
+            list.add(v);
+        }
+        return list;
+    }
+
+    /** Items of other users' drives that a permission grants to this user, each with its remoteItem. */
     private List<ObjectNode> sharedWith(String userId) {
-        return new ArrayList<>();
+        List<ObjectNode> list = new ArrayList<>();
+        for (JsonNode p : dir.get("permissions")) {
+            Item it = itemsByPath.get(p.get("path").asText());
+            if (userId.equals(p.path("grantedTo").asText()) && !userId.equals(author(it.drive))) {
+                ObjectNode n = itemJson(it);
+                ObjectNode remote = n.deepCopy();
+                remote.remove("eTag");
+                n.set("remoteItem", remote);
+                list.add(n);
+            }
+        }
+        return list;
     }
 }
