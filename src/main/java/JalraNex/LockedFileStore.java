@@ -2,7 +2,7 @@ package JalraNex;
 
 import java.io.File;
 
-class LockedFileStore implements LockStore
+class LockedFileStore implements PluginLockStore
 	{
 	private String path;
 	/**
@@ -35,7 +35,7 @@ class LockedFileStore implements LockStore
 			}
 		}
 
-	// Implement LockStore interface
+	// Implement PluginLockStore interface
 
 	@Override
 	public boolean isAvailable(String pluginId) throws Exception 
@@ -61,11 +61,9 @@ class LockedFileStore implements LockStore
 		// Ensure the path to the data file exists
 		ensureParentDir();
 
-		// Wait until the data file yields a non-empty value
+		// Wait until the lock file can be created
 
 		String lockPath = lockPath();
-		// Waits until the data file has content, not until a lock file is gone.
-		String val = StringUtil.readFile(null, path);
 
 		long start = System.currentTimeMillis();
 		long timer = System.currentTimeMillis() + timeout;
@@ -79,7 +77,10 @@ class LockedFileStore implements LockStore
 			StringUtil.deleteFile(lockPath);
 			}
 
-		while (val.equals(""))
+		// Creating the lock file fails while another holder has it.
+		boolean locked = new File(lockPath).createNewFile();
+
+		while (!locked)
 			{
 			StringUtil.waitOn(lock, 50, true);
 
@@ -109,7 +110,7 @@ class LockedFileStore implements LockStore
 				continue;
 				}
 
-			val = StringUtil.readFile(null, path);
+			locked = new File(lockPath).createNewFile();
 			}
 		}
 
