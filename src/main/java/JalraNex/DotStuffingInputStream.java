@@ -51,13 +51,13 @@ class DotStuffingInputStream extends InputStream {
             // An extra dot is written without advancing index, so the same dot is copied again on
             // the next pass; clearing newline stops it being doubled twice.
             if (buf[index] == '.' && newline) {
-                b[bytes++] = (byte)'.';
+                b[off+bytes++] = (byte)'.';
                 newline = false;
             }
             else {
                 // Only '\n' starts a new line, so a lone '\r' does not trigger stuffing.
                 newline = buf[index] == (byte)'\n';
-                b[bytes++] = buf[index++];
+                b[off+bytes++] = buf[index++];
             }
         }
 
