@@ -1,0 +1,5 @@
+package JalraNex;
+
+public class DataBuffer {
+    public DataBuffer() {}
+}

@@ -1,0 +1,3 @@
+package JalraNex;
+
+public class ProviderHost {}

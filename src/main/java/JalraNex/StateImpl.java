@@ -1,0 +1,9 @@
+package JalraNex;
+
+class StateImpl extends WrapperState
+	{
+	StateImpl(boolean flag, BaseWrapper wrapper)
+		{
+		super(flag, wrapper);
+		}
+	}
