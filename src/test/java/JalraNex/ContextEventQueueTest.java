@@ -36,17 +36,16 @@ class ContextEventQueueTest {
         });
         assertNotNull(got[0]);
         assertSame(got[0], got[1]);
-        // Off the dispatch thread the marker stays (the interrupt ends the wait for an event).
-        EventQueueState.pending = marker;
-        Thread.currentThread().interrupt();
-        assertThrows(InterruptedException.class, queue::getNextEvent);
-        assertSame(marker, EventQueueState.pending);
-
         // push pops this queue first, which gives the system queue back and clears the active queue.
         EventQueueState.activeQueue = queue;
         queue.push(new EventQueue());
         assertNull(EventQueueState.activeQueue);
         assertSame(system, Toolkit.getDefaultToolkit().getSystemEventQueue());
+        // With the dispatch thread back on the system queue: off that thread the marker stays (the interrupt ends the wait for an event).
+        EventQueueState.pending = marker;
+        Thread.currentThread().interrupt();
+        assertThrows(InterruptedException.class, new ContextEventQueue()::getNextEvent);
+        assertSame(marker, EventQueueState.pending);
         queue.pop();
     }
 }
