@@ -44,9 +44,9 @@ class CriteriaRewriter extends QueryRewriter
             // case-insensitively, reduce to the equality one, the left preferred.
             if (leftFilter == logical.getLeft() && rightFilter == logical.getRight()) {
                 // two comparisons on the same column: keep the equality one
-                if (leftFilter instanceof Comparison && rightFilter instanceof Comparison) {
-                    final Comparison leftCriteria = (Comparison)leftFilter;
-                    final Comparison rightCriteria = (Comparison)rightFilter;
+                if (leftFilter instanceof ComparisonExpression && rightFilter instanceof ComparisonExpression) {
+                    final ComparisonExpression leftCriteria = (ComparisonExpression)leftFilter;
+                    final ComparisonExpression rightCriteria = (ComparisonExpression)rightFilter;
                     if (leftCriteria.getLeft() instanceof ColumnReference && rightCriteria.getLeft() instanceof ColumnReference) {
                         final ColumnReference left = (ColumnReference)leftCriteria.getLeft();
                         final ColumnReference right = (ColumnReference)rightCriteria.getLeft();
@@ -75,8 +75,8 @@ class CriteriaRewriter extends QueryRewriter
             }
             return null;
         }
-        if (search instanceof Comparison) {
-            final Comparison comparison = (Comparison)search;
+        if (search instanceof ComparisonExpression) {
+            final ComparisonExpression comparison = (ComparisonExpression)search;
             final QueryExpression leftValue = this.rewriteExpression(comparison.getLeft());
             final QueryExpression rightValue = this.rewriteExpression(comparison.getRight());
             // A comparison is dropped entirely if either operand was removed.
@@ -84,7 +84,7 @@ class CriteriaRewriter extends QueryRewriter
                 return comparison;
             }
             if (leftValue != null && rightValue != null) {
-                return new Comparison(leftValue, comparison.getOperator(), rightValue);
+                return new ComparisonExpression(leftValue, comparison.getOperator(), rightValue);
             }
             return null;
         }

@@ -14,14 +14,14 @@ public class NestedQueryRewriter extends AbstractRewriter
     /**
      * Recurses through child selects, so nesting at any depth is found.
      */
-    private static boolean hasNestedSelect(final SelectQuery selectQuery) {
+    private static boolean hasNestedSelect(final SelectStatement selectQuery) {
         if (ExprUtil.containsNested(selectQuery.getExpression())) {
             return true;
         }
         final Iterator<QueryExpression> iterator = selectQuery.getChildren().iterator();
         while (iterator.hasNext()) {
             final QueryExpression queryExpression = iterator.next();
-            if (queryExpression instanceof SelectQuery && hasNestedSelect((SelectQuery)queryExpression)) {
+            if (queryExpression instanceof SelectStatement && hasNestedSelect((SelectStatement)queryExpression)) {
                 return true;
             }
         }
@@ -30,7 +30,7 @@ public class NestedQueryRewriter extends AbstractRewriter
     
     private static boolean noNestedSelect(final FilterList<QueryItem> list) {
         for (final QueryItem item : list) {
-            if (item instanceof SelectQuery && hasNestedSelect((SelectQuery)item)) {
+            if (item instanceof SelectStatement && hasNestedSelect((SelectStatement)item)) {
                 return false;
             }
         }
@@ -45,7 +45,7 @@ public class NestedQueryRewriter extends AbstractRewriter
     
     @Override
     protected RewriteResult rewrite(final ExecutionContext executionContext, PlanContext plan) throws Exception {
-        final SqlStatement statement = executionContext.getStatement();
+        final QueryStatement statement = executionContext.getStatement();
         if (statement instanceof SelectStatement) {
             SelectStatement selectStatement = (SelectStatement)executionContext.getStatement().clone();
             final QueryExpression limit = selectStatement.getLimit();
@@ -61,7 +61,7 @@ public class NestedQueryRewriter extends AbstractRewriter
                 // Only a bare single-source select qualifies: no distinct, limit, joins, grouping,
                 // filters or nested selects. Such a select is wrapped at once and its ordering is
                 // recorded against the source.
-                if (resolved instanceof QueryValue && ((QueryValue)resolved).isSimple() && !selectStatement.isDistinct() && limit == null && (selectStatement.getJoins() == null || selectStatement.getJoins().size() == 0) && (selectStatement.getGroupBy() == null || selectStatement.getGroupBy().size() == 0) && selectStatement.getWhere() == null && selectStatement.getHaving() == null && noNestedSelect(selectStatement.getColumns())) {
+                if (resolved instanceof QueryValue && ((QueryValue)resolved).isSimple() && !selectStatement.isDistinct() && limit == null && (selectStatement.getJoins() == null || selectStatement.getJoins().size() == 0) && (selectStatement.getGroupBy() == null || selectStatement.getGroupBy().size() == 0) && selectStatement.getWhereClause() == null && selectStatement.getHaving() == null && noNestedSelect(selectStatement.getItems())) {
                     selectStatement = new SubqueryWrapper(selectStatement, true, SubqueryWrapper.Mode.Immediate);
                     // orderBy is cloned without a null check, so this path assumes the statement
                     // has an ORDER BY.

@@ -80,7 +80,7 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
         // For folders, only the first request is a root call. Later requests store "false" under
         // isRootFolderCall.
         this.rootFolder = (this.tableType == TableType.FOLDERS && StringUtil.parseBoolean((String)ContextStore.get(ContextStorage.of(context), "isRootFolderCall"), true));
-        super.filterBuilder = new OneDriveFilterBuilder(this.context, this.queryDefinition.getStatement().getWhere());
+        super.filterBuilder = new OneDriveFilterBuilder(this.context, this.queryDefinition.getStatement().getWhereClause());
         super.requestOptions.set("tablename", this.tableName);
         if (StringUtil.equalsIgnoreCase(this.tableName, "fileversions") && ((OneDriveFilterBuilder)super.filterBuilder).filterValues.containsKey("driveid")) {
             this.driveResolver.setDriveId((String)((OneDriveFilterBuilder)super.filterBuilder).filterValues.get("driveid"));

@@ -1,0 +1,8 @@
+package JalraNex;
+
+/**
+ * An item of a select list.
+ */
+public interface QueryItem {
+    String getName();
+}
