@@ -1,0 +1,6 @@
+package JalraNex;
+
+/**
+ * The clause a QueryRewriter is rewriting.
+ */
+public enum ClauseKind { COLUMNS, CRITERIA }
