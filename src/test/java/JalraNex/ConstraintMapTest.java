@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ConstraintMapTest {
-    private static final RowContext CTX = new RowContext(false);
+    private static final RowContext CTX = new RowContext();
     private static final OptimizationPass PASS = OptimizationPass.ValuePropagation;
 
     /** ref = one of the values (null: the unknown column t.other). */
