@@ -27,12 +27,12 @@ public class MinAggregator extends AggregateFunction {
 
     @Override
     protected Row accumulate(RowNode min, Row subject) throws Exception {
-        // Keeps the subject whenever the current value compares below it, so the kept value is the
-        // larger one under the collation despite the class name; an empty node takes the first
+        // Keeps the subject whenever the current value compares above it, so the kept value is the
+        // smaller one under the collation; an empty node takes the first
         // subject.
         min.setValue(
             (min.isEmpty() ? subject :
-                 (min.compare(subject,getCollation()) < 0 ? subject : min)).getValue());
+                 (min.compare(subject,getCollation()) > 0 ? subject : min)).getValue());
         return min;
     }
 

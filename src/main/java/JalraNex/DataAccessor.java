@@ -1,0 +1,7 @@
+package JalraNex;
+
+/**
+ * The rows a join reads.
+ */
+public class DataAccessor extends RowList {
+}

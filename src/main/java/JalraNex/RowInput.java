@@ -1,0 +1,7 @@
+package JalraNex;
+
+/**
+ * The rows an aggregate reads.
+ */
+public class RowInput extends RowList {
+}

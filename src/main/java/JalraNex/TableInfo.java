@@ -1,0 +1,7 @@
+package JalraNex;
+
+/**
+ * Minimal version: the driver helper owns this class.
+ */
+public class TableInfo {
+}
