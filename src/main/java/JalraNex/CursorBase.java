@@ -91,9 +91,8 @@ abstract class CursorBase implements RowCursor
     private void buildCounts() {
         this.counts.clear();
         for (int rowCount = this.rowCount(), i = 0; i < rowCount; ++i) {
-            // toLowerCase is called before the null check, so a null key throws here. The later
-            // check only lowers the key a second time.
-            String key = this.keyAtIndex(i).toLowerCase();
+            // A null key is kept as null; any other key is lower-cased.
+            String key = this.keyAtIndex(i);
             if (key != null) {
                 key = key.toLowerCase();
             }
