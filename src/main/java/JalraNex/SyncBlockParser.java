@@ -89,10 +89,9 @@ public class SyncBlockParser implements XmlElementHandler
 
 		if (state == 3 && element.equalsIgnoreCase(currentElement))
 			{
-			// A column closes when its own name ends; columns with no text still need a buffer
-			// here.
+			// A column closes when its own name ends; a column with no text has an empty value.
 			if (currentRows != null)
-				currentRows.add(new ParsedRow(currentElement, text.toString(), currentType));
+				currentRows.add(new ParsedRow(currentElement, text == null ? "" : text.toString(), currentType));
 			}
 		else if (element.equalsIgnoreCase("after"))
 			{
