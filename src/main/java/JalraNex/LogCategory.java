@@ -1,0 +1,8 @@
+package JalraNex;
+
+/**
+ * What a trace message is about.
+ */
+public enum LogCategory {
+    VIEW
+}
