@@ -272,6 +272,7 @@ public class AeadEncryptedDataPacket extends PgpPacket
 				int lastBlockLessLocalBlockBytes = tagLength - remainingDataLength;
 
 				plainChunkLength -= lastBlockLessLocalBlockBytes;
+				if (plainChunkLength == 0) { chunkIndex--; } // only the final tag was left: no chunk
 				System.arraycopy(plainChunk,plainChunkLength,tagBytes,0,lastBlockLessLocalBlockBytes);
 				System.arraycopy(data,pos,tagBytes,lastBlockLessLocalBlockBytes,remainingDataLength);
 			}

@@ -1,0 +1,7 @@
+package JalraNex;
+
+/**
+ * Base of the OpenPGP components.
+ */
+class PgpComponent {
+}
