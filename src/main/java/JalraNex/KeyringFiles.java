@@ -8,11 +8,12 @@ import java.nio.file.Files;
  */
 class KeyringFiles {
     static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return StringUtil.isNullOrEmpty(s);
     }
 
+    /** True for files and folders alike. */
     static boolean exists(String path) {
-        return new File(path).exists();
+        return StringUtil.exists(new File(path));
     }
 
     static boolean isDirectory(String path) {
