@@ -1,0 +1,59 @@
+package JalraNex;
+
+import java.util.Hashtable;
+
+/**
+ * Helpers around the request context and the connection string.
+ */
+public class ContextStore {
+    /** Whether the context carries the connection's settings, which handlers need. */
+    public static boolean isValid(RequestContext context) {
+        return context.getAttribute("connection") instanceof ConnectionProperties;
+    }
+
+    /**
+     * Splits "Name=Value;Name=Value" into its pairs. A value may be quoted with ' or " (a doubled
+     * quote stands for one) to hold ';'; keys keep their case and spaces, values are not trimmed.
+     */
+    public static Hashtable<String, String> parseConnectionString(String s) throws Exception {
+        Hashtable<String, String> pairs = new Hashtable<>();
+        int i = 0;
+        while (i < s.length()) {
+            int eq = s.indexOf('=', i);
+            int semi = s.indexOf(';', i);
+            if (eq < 0 || (semi >= 0 && semi < eq)) {
+                if (!s.substring(i, semi < 0 ? s.length() : semi).trim().isEmpty()) {
+                    throw new RequestException("connectionstring", "A connection string pair has no '=': " + s.substring(i, semi < 0 ? s.length() : semi));
+                }
+                i = semi < 0 ? s.length() : semi + 1;
+                continue;
+            }
+            String key = s.substring(i, eq).trim();
+            StringBuilder value = new StringBuilder();
+            int j = eq + 1;
+            while (j < s.length() && s.charAt(j) == ' ') {
+                j++;
+            }
+            char quote = j < s.length() ? s.charAt(j) : 0;
+            if (quote == '\'' || quote == '"') {
+                for (j++; j < s.length(); j++) {
+                    if (s.charAt(j) == quote) {
+                        if (j + 1 < s.length() && s.charAt(j + 1) == quote) {
+                            j++;
+                        } else {
+                            break;
+                        }
+                    }
+                    value.append(s.charAt(j));
+                }
+                semi = s.indexOf(';', j);
+            } else {
+                semi = s.indexOf(';', eq);
+                value.append(s, eq + 1, semi < 0 ? s.length() : semi);
+            }
+            pairs.put(key, value.toString());
+            i = semi < 0 ? s.length() : semi + 1;
+        }
+        return pairs;
+    }
+}

@@ -1,0 +1,19 @@
+package JalraNex;
+
+/**
+ * Turns errors into RequestExceptions and tells which of them a retry can mend.
+ */
+public class ErrorFactory {
+    /** The code of an error for an operation or call that nothing in the driver serves. */
+    static final String NOT_SUPPORTED = "notsupported";
+
+    /** OAUTH for an error that new credentials can mend (the service refused the access token), else null. */
+    public static Object mapError(RequestException e) {
+        return e.getStatus() == 401 || "InvalidAuthenticationToken".equals(e.getCode()) ? ErrorCategory.OAUTH : null;
+    }
+
+    /** The error itself when it is a RequestException, else one that carries it. */
+    public static RequestException wrap(Throwable t) {
+        return t instanceof RequestException ? (RequestException)t : new RequestException("error", StringUtil.messageOf(t), t);
+    }
+}

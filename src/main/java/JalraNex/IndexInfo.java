@@ -1,0 +1,7 @@
+package JalraNex;
+
+/**
+ * An index of a table. The drive service reports none, so the chain only passes these along.
+ */
+public class IndexInfo {
+}
