@@ -20,7 +20,7 @@ public class CsrfTokenFetcher extends BaseRequestHandler implements QueryHandler
 
 		((HttpRequestHolder)context.getRequest()).setRawMode(true);
 
-		ConnectionProperties connectionProperties = (ConnectionProperties)context.getObject("connection");
+		ConnectionProperties connectionProperties = (ConnectionProperties)context.getAttribute("connection");
 		loadContext(context);
 		
 		if (StringUtil.isNullOrEmpty(url)) 

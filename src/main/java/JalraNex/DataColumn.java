@@ -32,8 +32,6 @@ public class DataColumn {
                 return Types.INTEGER;
             case "long":
                 return Types.BIGINT;
-            case "datetime":
-                return Types.TIMESTAMP;
             default:
                 return Types.VARCHAR;
         }

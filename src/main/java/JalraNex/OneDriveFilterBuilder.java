@@ -27,8 +27,8 @@ public class OneDriveFilterBuilder extends QueryBuilder
 	 */
 	OneDriveFilterBuilder(RequestContext context, QueryExpression q) throws RequestException
 	{
-		connection = (ConnectionProperties)context.get("connection");
-		QueryDefinition query = (QueryDefinition)context.get("query");
+		connection = (ConnectionProperties)context.getAttribute("connection");
+		QueryDefinition query = (QueryDefinition)context.getAttribute("query");
 		TableReference s = query.getStatement().getTable();
 		table = ContextStore.findTable(context, s.getName(), true);
 		setTableInfo(ContextStore.findTableInfo(context, s.getCatalog(), s.getSchema(), s.getName()));

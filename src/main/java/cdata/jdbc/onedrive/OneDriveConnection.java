@@ -150,218 +150,48 @@ public class OneDriveConnection extends ProviderHost implements Connection {
         return type.isInstance(this);
     }
 
-    @Override
-    public void abort(Executor a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void beginRequest() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void commit() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Array createArrayOf(String a, Object[] b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Blob createBlob() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Clob createClob() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public NClob createNClob() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public SQLXML createSQLXML() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Statement createStatement(int a, int b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Statement createStatement(int a, int b, int c) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Struct createStruct(String a, Object[] b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void endRequest() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Properties getClientInfo() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public String getClientInfo(String a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public int getHoldability() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public DatabaseMetaData getMetaData() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public int getNetworkTimeout() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Map<String, Class<?>> getTypeMap() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public CallableStatement prepareCall(String a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public CallableStatement prepareCall(String a, int b, int c) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public CallableStatement prepareCall(String a, int b, int c, int d) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String a, String[] b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String a, int b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String a, int b, int c) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String a, int b, int c, int d) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String a, int[] b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void releaseSavepoint(Savepoint a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void rollback() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void rollback(Savepoint a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setCatalog(String a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setClientInfo(Properties a) throws SQLClientInfoException {
-        throw new SQLClientInfoException("Not supported by the driver.", null);
-    }
-
-    @Override
-    public void setClientInfo(String a, String b) throws SQLClientInfoException {
-        throw new SQLClientInfoException("Not supported by the driver.", null);
-    }
-
-    @Override
-    public void setHoldability(int a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setNetworkTimeout(Executor a, int b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Savepoint setSavepoint() throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public Savepoint setSavepoint(String a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setSchema(String a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setShardingKey(ShardingKey a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setShardingKey(ShardingKey a, ShardingKey b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public boolean setShardingKeyIfValid(ShardingKey a, ShardingKey b, int c) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public boolean setShardingKeyIfValid(ShardingKey a, int b) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setTransactionIsolation(int a) throws SQLException {
-        throw unsupported();
-    }
-
-    @Override
-    public void setTypeMap(Map<String, Class<?>> a) throws SQLException {
-        throw unsupported();
-    }
+    // The rest is not supported.
+    @Override public void abort(Executor a) throws SQLException { throw unsupported(); }
+    @Override public void beginRequest() throws SQLException { throw unsupported(); }
+    @Override public void commit() throws SQLException { throw unsupported(); }
+    @Override public Array createArrayOf(String a, Object[] b) throws SQLException { throw unsupported(); }
+    @Override public Blob createBlob() throws SQLException { throw unsupported(); }
+    @Override public Clob createClob() throws SQLException { throw unsupported(); }
+    @Override public NClob createNClob() throws SQLException { throw unsupported(); }
+    @Override public SQLXML createSQLXML() throws SQLException { throw unsupported(); }
+    @Override public Statement createStatement(int a, int b) throws SQLException { throw unsupported(); }
+    @Override public Statement createStatement(int a, int b, int c) throws SQLException { throw unsupported(); }
+    @Override public Struct createStruct(String a, Object[] b) throws SQLException { throw unsupported(); }
+    @Override public void endRequest() throws SQLException { throw unsupported(); }
+    @Override public Properties getClientInfo() throws SQLException { throw unsupported(); }
+    @Override public String getClientInfo(String a) throws SQLException { throw unsupported(); }
+    @Override public int getHoldability() throws SQLException { throw unsupported(); }
+    @Override public DatabaseMetaData getMetaData() throws SQLException { throw unsupported(); }
+    @Override public int getNetworkTimeout() throws SQLException { throw unsupported(); }
+    @Override public Map<String, Class<?>> getTypeMap() throws SQLException { throw unsupported(); }
+    @Override public CallableStatement prepareCall(String a) throws SQLException { throw unsupported(); }
+    @Override public CallableStatement prepareCall(String a, int b, int c) throws SQLException { throw unsupported(); }
+    @Override public CallableStatement prepareCall(String a, int b, int c, int d) throws SQLException { throw unsupported(); }
+    @Override public PreparedStatement prepareStatement(String a, String[] b) throws SQLException { throw unsupported(); }
+    @Override public PreparedStatement prepareStatement(String a, int b) throws SQLException { throw unsupported(); }
+    @Override public PreparedStatement prepareStatement(String a, int b, int c) throws SQLException { throw unsupported(); }
+    @Override public PreparedStatement prepareStatement(String a, int b, int c, int d) throws SQLException { throw unsupported(); }
+    @Override public PreparedStatement prepareStatement(String a, int[] b) throws SQLException { throw unsupported(); }
+    @Override public void releaseSavepoint(Savepoint a) throws SQLException { throw unsupported(); }
+    @Override public void rollback() throws SQLException { throw unsupported(); }
+    @Override public void rollback(Savepoint a) throws SQLException { throw unsupported(); }
+    @Override public void setCatalog(String a) throws SQLException { throw unsupported(); }
+    @Override public void setClientInfo(Properties a) throws SQLClientInfoException { throw new SQLClientInfoException("Not supported by the driver.", null); }
+    @Override public void setClientInfo(String a, String b) throws SQLClientInfoException { throw new SQLClientInfoException("Not supported by the driver.", null); }
+    @Override public void setHoldability(int a) throws SQLException { throw unsupported(); }
+    @Override public void setNetworkTimeout(Executor a, int b) throws SQLException { throw unsupported(); }
+    @Override public Savepoint setSavepoint() throws SQLException { throw unsupported(); }
+    @Override public Savepoint setSavepoint(String a) throws SQLException { throw unsupported(); }
+    @Override public void setSchema(String a) throws SQLException { throw unsupported(); }
+    @Override public void setShardingKey(ShardingKey a) throws SQLException { throw unsupported(); }
+    @Override public void setShardingKey(ShardingKey a, ShardingKey b) throws SQLException { throw unsupported(); }
+    @Override public boolean setShardingKeyIfValid(ShardingKey a, ShardingKey b, int c) throws SQLException { throw unsupported(); }
+    @Override public boolean setShardingKeyIfValid(ShardingKey a, int b) throws SQLException { throw unsupported(); }
+    @Override public void setTransactionIsolation(int a) throws SQLException { throw unsupported(); }
+    @Override public void setTypeMap(Map<String, Class<?>> a) throws SQLException { throw unsupported(); }
 }
