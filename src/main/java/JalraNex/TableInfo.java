@@ -9,6 +9,11 @@ public class TableInfo {
     private final String name;
     private final ColumnInfo[] columns;
 
+    /** A table not known by name, without columns. */
+    public TableInfo() {
+        this(null, null, null, new ColumnInfo[0]);
+    }
+
     public TableInfo(String catalog, String schema, String name, ColumnInfo[] columns) {
         this.catalog = catalog;
         this.schema = schema;
