@@ -90,7 +90,7 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         ScriptReader.Script script = dataSet.getScript();
         List<DataColumn> columns = new ArrayList<>();
         for (Map<String, String> c : dataSet.getQuery().isExec() ? script.getOutputs() : script.getColumns()) {
-            // a '#' at the end of a name marks a column with several values
+            // the '#' that ends some names is not part of the column's name
             columns.add(new DataColumn(c.get("name").replace("#", ""), c.get("xs:type")));
         }
         return columns;
