@@ -21,7 +21,8 @@ import java.util.function.Supplier;
 public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
     /** The handler of each op; an op missing here is not supported. */
     private static final Map<String, Supplier<QueryHandler>> handlers = Map.of(
-        "onedriveadoListViews", OneDriveTableProvider::new);
+        "onedriveadoListViews", OneDriveTableProvider::new,
+        "onedriveadoListColumns", GraphSchemaBuilder::new);
 
     protected final ProviderHost host;
     private final ScriptCatalog catalog = ScriptCatalog.ofOneDrive();
@@ -323,6 +324,21 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
             }
         }
         return tables.toArray(new TableInfo[0]);
+    }
+
+    /** The rows of sys_tables as table parameters; the driver has one catalog and schema. */
+    @Override
+    public List<ParamMap> listTables(String catalogName, String schemaName, String tableName) throws Exception {
+        RequestContext context = new RequestContext(new Hashtable<>());
+        context.setAttribute("connection", host.getContext());
+        handlers.get(new ScriptReader(this, catalog).load("SYS_TABLES.RSD").getOperation()).get().handle(context);
+        List<ParamMap> tables = new ArrayList<>();
+        for (Map<String, String> row : context.getRows()) {
+            if (tableName == null || tableName.equalsIgnoreCase(row.get("TableName"))) {
+                tables.add(new ParamMap(row.get("TableName"), row));
+            }
+        }
+        return tables;
     }
 
     @Override

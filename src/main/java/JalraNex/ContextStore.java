@@ -1,6 +1,8 @@
 package JalraNex;
 
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Helpers around the request context and the connection string.
@@ -9,6 +11,34 @@ public class ContextStore {
     /** Whether the context carries the connection's settings, which handlers need. */
     public static boolean isValid(RequestContext context) {
         return context.getAttribute("connection") instanceof ConnectionProperties;
+    }
+
+    /**
+     * The table with the columns sys_tablecolumns lists for it (GraphSchemaBuilder, run with the
+     * context's connection): each column's key flag and its row's values as properties, e.g.
+     * "isfilterableColumn". A column listed twice takes its later row, as the builder adds its own
+     * columns after the entity's.
+     */
+    public static TableInfo findTableInfo(RequestContext context, String catalog, String schema, String table) throws RequestException {
+        RequestContext columns = new RequestContext(Map.of("TableName", table));
+        columns.setAttribute("connection", context.getAttribute("connection"));
+        new GraphSchemaBuilder().handle(columns);
+        Map<String, ColumnInfo> list = new LinkedHashMap<>();
+        for (Map<String, String> row : columns.getRows()) {
+            if (table.equalsIgnoreCase(row.get("TableName"))) {
+                ColumnInfo c = new ColumnInfo();
+                c.tableName = table;
+                c.name = row.get("columnname");
+                c.key = "true".equalsIgnoreCase(row.get("iskey"));
+                for (Map.Entry<String, String> e : row.entrySet()) {
+                    if (e.getValue() != null) {
+                        c.properties.put(e.getKey(), e.getValue());
+                    }
+                }
+                list.put(c.name.toLowerCase(), c);
+            }
+        }
+        return new TableInfo(catalog, schema, table, list.values().toArray(new ColumnInfo[0]));
     }
 
     /**

@@ -25,4 +25,9 @@ public class DriveOptions {
     public boolean useAllDrives() {
         return allDrives;
     }
+
+    /** Points the schema settings at the $metadata of the connection's environment; the source needs nothing from the drive settings. */
+    public static void apply(SchemaProviderBase.SchemaSettings settings, RowSource source) {
+        settings.url = EnvironmentUrls.getBaseUrl(StringUtil.defaultIfEmpty(settings.connection.getProperty("AzureEnvironment"), "GLOBAL")) + "v1.0/$metadata";
+    }
 }

@@ -16,4 +16,23 @@ public class ErrorFactory {
     public static RequestException wrap(Throwable t) {
         return t instanceof RequestException ? (RequestException)t : new RequestException("error", StringUtil.messageOf(t), t);
     }
+
+    /** A builder of the RequestException for the error. */
+    public static Builder from(Throwable t) {
+        return new Builder(t);
+    }
+
+    /** Builds the RequestException for an error. */
+    public static class Builder {
+        private final Throwable error;
+
+        Builder(Throwable error) {
+            this.error = error;
+        }
+
+        /** A new RequestException carrying the error when wrapped, else as wrap gives it. */
+        public RequestException build(boolean wrapped) {
+            return wrapped ? new RequestException("error", StringUtil.messageOf(error), error) : wrap(error);
+        }
+    }
 }

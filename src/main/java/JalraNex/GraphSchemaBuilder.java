@@ -72,10 +72,9 @@ public class GraphSchemaBuilder extends SchemaProviderBase implements QueryHandl
                         for (int i = 0; i < unmatched.size(); i++) {
                             if (s1Col.entityName.equals(unmatched.get(i).get("entity"))) {
                                 retrieveSchema(rootSchema, cxt, unmatched.get(i).getName(), s1Col, rel, null, s1Col.entityName);
-                                // Removing at i without stepping back skips the next element, so
-                                // two adjacent tables with the same entity are not both matched in
-                                // one pass.
-                                unmatched.remove(i);
+                                // Removing at i steps i back, so the next element, now at i, is
+                                // matched in the same pass.
+                                unmatched.remove(i--);
                             }
                         }
                     }

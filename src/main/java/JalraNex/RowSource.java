@@ -5,4 +5,7 @@ package JalraNex;
  */
 public interface RowSource {
     ScriptCatalog getCatalog();
+
+    /** The tables sys_tables lists (of the table given, or all for null), each with its parameters. */
+    java.util.List<ParamMap> listTables(String catalogName, String schemaName, String tableName) throws Exception;
 }

@@ -82,6 +82,29 @@ public class ScriptReader {
         return script;
     }
 
+    /**
+     * The script's columns (info:type "data") and inputs ("input"), each with its info:name,
+     * info:iskey and its other: attributes.
+     */
+    public List<ResultRow> readColumns(Script script) throws Exception {
+        List<ResultRow> rows = new ArrayList<>();
+        for (List<Map<String, String>> list : List.of(script.columns, script.inputs)) {
+            for (Map<String, String> item : list) {
+                ResultRow row = new ResultRow();
+                row.set("info:type", list == script.columns ? "data" : "input");
+                row.set("info:name", item.get("name"));
+                row.set("info:iskey", String.valueOf("true".equals(item.get("key"))));
+                for (Map.Entry<String, String> a : item.entrySet()) {
+                    if (a.getKey().startsWith("other:")) {
+                        row.set(a.getKey(), a.getValue());
+                    }
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     private static void read(Element element, Script script, boolean inInfo) {
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element)) {
