@@ -12,6 +12,18 @@ public class ErrorFactory {
         return e.getStatus() == 401 || "InvalidAuthenticationToken".equals(e.getCode()) ? ErrorCategory.OAUTH : null;
     }
 
+    /**
+     * The error the info describes: its code is the category's name in lower case ("sql", "http",
+     * "oauth"), its status the "http.status_code" property (0 when not given).
+     */
+    public static RequestException create(ErrorInfo info) {
+        return new RequestException(codeOf(info.getCategory()), info.getMessage(), StringUtil.parseInt(info.getProperty("http.status_code"), 0));
+    }
+
+    static String codeOf(ErrorCategory category) {
+        return category.name().toLowerCase();
+    }
+
     /** The error itself when it is a RequestException, else one that carries it. */
     public static RequestException wrap(Throwable t) {
         return t instanceof RequestException ? (RequestException)t : new RequestException("error", StringUtil.messageOf(t), t);
