@@ -19,9 +19,14 @@ import java.util.function.Supplier;
  * @param <C> the column type of a subclass
  */
 public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
+    /** The handler of each operationName of the op onedriveadoExecuteOperation; one missing here is not supported. */
+    private static final Map<String, Supplier<OperationHandler>> operations = Map.of(
+        "downloadFile", OneDriveDownloadHandler::new);
+
     /** The handler of each op; an op missing here is not supported. */
     private static final Map<String, Supplier<QueryHandler>> handlers = Map.of(
-        "onedriveadoListViews", OneDriveTableProvider::new);
+        "onedriveadoListViews", OneDriveTableProvider::new,
+        "onedriveadoExecuteOperation", () -> new OperationRequest(operations));
 
     protected final ProviderHost host;
     private final ScriptCatalog catalog = ScriptCatalog.ofOneDrive();

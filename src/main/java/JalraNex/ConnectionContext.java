@@ -1,6 +1,9 @@
 package JalraNex;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * The settings of one connection, under keys normalised as connect normalises them: no spaces,
@@ -73,6 +76,20 @@ public class ConnectionContext implements ConnectionConfig, DriveConnection, Con
     @Override
     public String getCatalog() {
         return StringUtil.defaultIfEmpty(getProperty("CustomizedDefaultCatalogName"), "OneDrive");
+    }
+
+    /** ProviderPermissions, when set, lists the permissions granted, separated by commas; unset, it grants all. */
+    @Override
+    public void checkAccess(String permission, String operation) {
+        String granted = getProperty("ProviderPermissions");
+        if (granted != null && !Arrays.asList(granted.toLowerCase().split("\\s*,\\s*")).contains(permission.toLowerCase())) {
+            throw new RequestException("permission", operation + " needs the permission " + permission + ", which ProviderPermissions does not grant.");
+        }
+    }
+
+    @Override
+    public Map<String, Object> getOptions() {
+        return Collections.unmodifiableMap(settings);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package JalraNex;
 
+import java.util.Map;
+
 /**
  * The settings of a connection as the request handlers see them.
  */
@@ -9,4 +11,15 @@ public interface ConnectionProperties extends HandlerConfig {
     String getSchema();
 
     String getCatalog();
+
+    /** The setting, as getProperty gives it. */
+    default String get(String name) {
+        return getProperty(name);
+    }
+
+    /** Throws unless the connection grants the permission (e.g. "diskio") that the operation needs. */
+    void checkAccess(String permission, String operation);
+
+    /** The settings by normalised name, read-only. */
+    Map<String, Object> getOptions();
 }

@@ -11,6 +11,11 @@ public class ContextStore {
         return context.getAttribute("connection") instanceof ConnectionProperties;
     }
 
+    /** Keeps the cookies ("name=value; name=value") in the settings, for the requests made with them. */
+    public static void storeCookies(String cookies, HandlerSettings settings) {
+        settings.set("cookie", cookies, 0);
+    }
+
     /**
      * Splits "Name=Value;Name=Value" into its pairs. A value may be quoted with ' or " (a doubled
      * quote stands for one) to hold ';'; keys keep their case and spaces, values are not trimmed.

@@ -25,6 +25,11 @@ public class EnvironmentUrls {
         }
     }
 
+    /** The Graph API endpoint: the base URL and "v1.0/". */
+    public static String getEndpoint(String environment) {
+        return getBaseUrl(environment) + "v1.0/";
+    }
+
     /** The sign-in base URL, ending in "/"; the token endpoint is under "{tenant}/oauth2/v2.0/token". */
     public static String getLoginUrl(String environment) {
         String base = override();

@@ -27,28 +27,41 @@ final class GraphClient {
         } else {
             request.header("Authorization", "Bearer " + accessToken);
         }
-        HttpResponse<String> response;
+        HttpResponse<String> response = exchange(request.build(), HttpResponse.BodyHandlers.ofString());
+        if (response.statusCode() >= 400) {
+            throw failure(url, response.statusCode(), response.body());
+        }
         try {
-            response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+            return response.body().isEmpty() ? mapper.createObjectNode() : mapper.readTree(response.body());
         } catch (IOException e) {
-            throw new RequestException("http", "Request to " + url + " failed: " + StringUtil.messageOf(e), e);
+            return mapper.createObjectNode();
+        }
+    }
+
+    /** Sends the request and gives the answer whatever its status; only a failed exchange is an error. */
+    static <T> HttpResponse<T> exchange(java.net.http.HttpRequest request, HttpResponse.BodyHandler<T> handler) throws RequestException {
+        try {
+            return client.send(request, handler);
+        } catch (IOException e) {
+            throw new RequestException("http", "Request to " + request.uri() + " failed: " + StringUtil.messageOf(e), e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new RequestException("http", "Request to " + url + " was interrupted.", e);
+            throw new RequestException("http", "Request to " + request.uri() + " was interrupted.", e);
         }
+    }
+
+    /** The error of an answer with an error status, with the service's error code. */
+    static RequestException failure(String url, int status, String text) {
         JsonNode body;
         try {
-            body = response.body().isEmpty() ? mapper.createObjectNode() : mapper.readTree(response.body());
+            body = mapper.readTree(text);
         } catch (IOException e) {
             body = mapper.createObjectNode();
         }
-        if (response.statusCode() >= 400) {
-            // Graph answers {"error":{"code","message"}}, the token endpoint {"error","error_description"}.
-            JsonNode error = body.path("error");
-            String code = error.isTextual() ? error.asText() : error.path("code").asText("http");
-            String message = error.isTextual() ? body.path("error_description").asText() : error.path("message").asText();
-            throw new RequestException(code, "HTTP " + response.statusCode() + " from " + url + ": " + code + (message.isEmpty() ? "" : ": " + message), response.statusCode());
-        }
-        return body;
+        // Graph answers {"error":{"code","message"}}, the token endpoint {"error","error_description"}.
+        JsonNode error = body.path("error");
+        String code = error.isTextual() ? error.asText() : error.path("code").asText("http");
+        String message = error.isTextual() ? body.path("error_description").asText() : error.path("message").asText();
+        return new RequestException(code, "HTTP " + status + " from " + url + ": " + code + (message.isEmpty() ? "" : ": " + message), status);
     }
 }

@@ -75,8 +75,8 @@ public class OneDriveDownloadHandler extends OneDriveHandlerBase implements Oper
             session.download();
         }
         catch (SessionException e2) {
-            // Download errors are reported but not rethrown, so Success is still set to true
-            // afterwards.
+            // Download errors are reported to the caller: report throws them, so Success is set to
+            // true only after a download that succeeded.
             ErrorHandler.report(e2);
         }
         // FileData is returned only when the bytes went to the internal buffer and at least one

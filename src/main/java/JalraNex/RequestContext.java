@@ -16,6 +16,7 @@ public class RequestContext {
     private final Hashtable<String, Object> attributes = new Hashtable<>();
     private Map<String, String> row = new LinkedHashMap<>();
     private final List<Map<String, String>> rows = new ArrayList<>();
+    private final HttpRequestHolder request = new HttpRequestHolder();
 
     /** Takes the parameters; their names are matched in any case. */
     public RequestContext(Map<String, String> parameters) {
@@ -46,6 +47,11 @@ public class RequestContext {
     public void commitRow() {
         rows.add(row);
         row = new LinkedHashMap<>();
+    }
+
+    /** The HTTP side of the context. */
+    public HttpRequestHolder getRequest() {
+        return request;
     }
 
     /** The committed rows, each keyed by the names the handler set. */
