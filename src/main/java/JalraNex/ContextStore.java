@@ -13,6 +13,11 @@ public class ContextStore {
         return context.getAttribute("connection") instanceof ConnectionProperties;
     }
 
+    /** Keeps the cookies ("name=value; name=value") in the settings, for the requests made with them. */
+    public static void storeCookies(String cookies, HandlerSettings settings) {
+        settings.set("cookie", cookies, 0);
+    }
+
     /**
      * The table with the columns sys_tablecolumns lists for it (GraphSchemaBuilder, run with the
      * context's connection): each column's key flag and its row's values as properties, e.g.
