@@ -22,7 +22,8 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
     /** The handler of each op; an op missing here is not supported. */
     private static final Map<String, Supplier<QueryHandler>> handlers = Map.of(
         "onedriveadoListViews", OneDriveTableProvider::new,
-        "onedriveadoListColumns", GraphSchemaBuilder::new);
+        "onedriveadoListColumns", GraphSchemaBuilder::new,
+        "onedriveadoExecuteSearch", OneDriveQueryExecutor::new);
 
     protected final ProviderHost host;
     private final ScriptCatalog catalog = ScriptCatalog.ofOneDrive();
@@ -109,7 +110,18 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         if (handler == null) {
             throw new RequestException(ErrorFactory.NOT_SUPPORTED, "The operation " + script.getOperation() + " of " + script.getName() + " is not supported.");
         }
+        // the pages and folders the handler queues are each run by a new handler, with the same context
+        PageProvider pages = new PageProvider();
+        context.setAttribute("pageprovider", pages);
         handler.get().handle(context);
+        for (String page = pages.next(); page != null; page = pages.next()) {
+            PageListener listener = RetryingHandler.find(host.getContext());
+            if (listener != null) {
+                listener.onPageRequest(page);
+            }
+            context.setParameter("rows@next", page);
+            handler.get().handle(context);
+        }
 
         QueryStatement statement = dataSet.getQuery().getStatement();
         List<DataColumn> columns = declaredColumns(dataSet);
@@ -124,6 +136,9 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         }
         Map<QueryExpression, List<String>> subqueries = new IdentityHashMap<>();
         for (Map<String, String> row : context.getRows()) {
+            if (!dataSet.getQuery().isExec()) {
+                reflect(statement.getWhereClause(), row);
+            }
             for (String key : row.keySet()) {
                 if (find(available, key) == null) {
                     available.add(key);
@@ -138,6 +153,20 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
             }
         }
         return project(statement, columns, available, rows);
+    }
+
+    /** Gives the row the value of each column = value of the WHERE's top AND chain that it has no value for. */
+    private static void reflect(QueryExpression where, Map<String, String> row) {
+        if (where instanceof LogicalCondition && ((LogicalCondition)where).getOperator() == LogicalCondition.Operator.AND) {
+            reflect(((LogicalCondition)where).getLeft(), row);
+            reflect(((LogicalCondition)where).getRight(), row);
+        } else if (where instanceof ComparisonExpression && ((ComparisonExpression)where).getOperator() == ComparisonOperator.EQUAL) {
+            ComparisonExpression c = (ComparisonExpression)where;
+            if (c.getLeft() instanceof ColumnReference && c.getRight() instanceof ValueExpression && value(row, ((ColumnReference)c.getLeft()).getName()) == null) {
+                String key = find(new ArrayList<>(row.keySet()), ((ColumnReference)c.getLeft()).getName());
+                row.put(key == null ? ((ColumnReference)c.getLeft()).getName() : key, ((ValueExpression)c.getRight()).getValue().asString(null));
+            }
+        }
     }
 
     /** The rows with the columns the statement selects, under their aliases. */

@@ -86,4 +86,20 @@ public class ContextStore {
         }
         return pairs;
     }
+
+    /** The table's row of sys_tables (its href, kind, entity, page size...), as OneDriveTableProvider lists it. */
+    public static ParamMap getTableParams(RequestContext context, String tableName, boolean required) throws RequestException {
+        RequestContext tables = new RequestContext(new Hashtable<>());
+        tables.setAttribute("connection", context.getAttribute("connection"));
+        new OneDriveTableProvider().handle(tables);
+        for (Map<String, String> row : tables.getRows()) {
+            if (StringUtil.equalsIgnoreCase(row.get("TableName"), tableName)) {
+                return new ParamMap(row.get("TableName"), row);
+            }
+        }
+        if (required) {
+            throw new RequestException("notfound", "No table named " + tableName + ".");
+        }
+        return null;
+    }
 }

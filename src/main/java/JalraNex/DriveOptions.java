@@ -14,6 +14,22 @@ public class DriveOptions {
         allDrives = StringUtil.toBoolean(connection.getProperty("ListGroupDrives"), false);
     }
 
+    /** Points baseUrl at the Graph service of the connection's AzureEnvironment. */
+    public static void configure(BaseQueryProcessor.RequestOptions options, ConnectionProperties connection) {
+        baseUrl = EnvironmentUrls.getBaseUrl(StringUtil.defaultIfEmpty(connection.getProperty("AzureEnvironment"), "GLOBAL")) + "v1.0/";
+    }
+
+    /** Whether the connection signs in as an application (client credentials or a service principal), not as a user. */
+    public static boolean isClientGrant(ConnectionConfig connection) {
+        return StringUtil.equalsIgnoreCase(connection.getProperty("OAuthGrantType"), "CLIENT") || StringUtil.equalsIgnoreCase(connection.getProperty("AuthScheme"), "AzureServicePrincipal")
+            || StringUtil.equalsIgnoreCase(connection.getProperty("AuthScheme"), "AzureServicePrincipalCert");
+    }
+
+    /** Whether the connection may not narrow the fields it asks for (setting RestrictedSelect). */
+    public static boolean isRestricted(DriveConnection connection) {
+        return StringUtil.toBoolean(connection.getProperty("RestrictedSelect"), false);
+    }
+
     public String getDriveId() {
         return driveId;
     }

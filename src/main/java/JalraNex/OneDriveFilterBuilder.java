@@ -30,13 +30,12 @@ public class OneDriveFilterBuilder extends QueryBuilder
 		connection = (ConnectionProperties)context.getAttribute("connection");
 		QueryDefinition query = (QueryDefinition)context.getAttribute("query");
 		TableReference s = query.getStatement().getTable();
-		table = ContextStore.findTable(context, s.getName(), true);
+		table = ContextStore.getTableParams(context, s.getName(), true);
 		setTableInfo(ContextStore.findTableInfo(context, s.getCatalog(), s.getSchema(), s.getName()));
 		setFormatDates(true);
 		setDateFormat("yyyy-MM-dd'T'HH:mm:ss.fffZ");
 		collectFilterValues(q);
-		// keyFilterCount starts at 0 and nothing shown raises it, so this check only fires if a
-		// subclass or other code increments it.
+		// keyFilterCount counts the '=' comparisons on key columns under an OR (collectFilterValues).
 		if(keyFilterCount > 1)
 		{
 			throw SqlErrors.create(393220, ErrorCategory.SQL, "OneDrive's tables do not support filtering by ORs and primary keys simultaneously. Use the 'IN' filter instead (increased performance).");
@@ -116,8 +115,8 @@ public class OneDriveFilterBuilder extends QueryBuilder
 	}
 
 	/**
-	 * Walks only AND trees, so a comparison under OR or NOT is never collected. A later '=' on the
-	 * same column overwrites the earlier value.
+	 * Walks only AND trees, so a comparison under OR or NOT is never collected (an OR only counts its
+	 * '=' on key columns). A later '=' on the same column overwrites the earlier value.
 	 */
 	protected void collectFilterValues(QueryExpression q) throws RequestException
 	{
@@ -146,6 +145,24 @@ public class OneDriveFilterBuilder extends QueryBuilder
 				}
 			}
 		}
+		else if(q instanceof LogicalCondition)
+		{
+			keyFilterCount += countKeyFilters(q);
+		}
+	}
+
+	private int countKeyFilters(QueryExpression q)
+	{
+		if(q instanceof LogicalCondition)
+		{
+			return countKeyFilters(((LogicalCondition)q).getLeft()) + countKeyFilters(((LogicalCondition)q).getRight());
+		}
+		if(q instanceof ComparisonExpression && ((ComparisonExpression)q).getOperator() == ComparisonOperator.EQUAL && ((ComparisonExpression)q).getLeft() instanceof ColumnReference)
+		{
+			ColumnInfo c = tableInfo.getColumn(((ColumnReference)((ComparisonExpression)q).getLeft()).getName());
+			return c != null && c.isKey() ? 1 : 0;
+		}
+		return 0;
 	}
 
 	@Override

@@ -79,18 +79,18 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
         }
         // For folders, only the first request is a root call. Later requests store "false" under
         // isRootFolderCall.
-        this.rootFolder = (this.tableType == TableType.FOLDERS && StringUtil.parseBoolean((String)ContextStore.get(ContextStorage.of(context), "isRootFolderCall"), true));
+        this.rootFolder = (this.tableType == TableType.FOLDERS && StringUtil.parseBoolean((String)ContextStorage.get(ContextStorage.of(context), "isRootFolderCall"), true));
         super.filterBuilder = new OneDriveFilterBuilder(this.context, this.queryDefinition.getStatement().getWhereClause());
         super.requestOptions.set("tablename", this.tableName);
         if (StringUtil.equalsIgnoreCase(this.tableName, "fileversions") && ((OneDriveFilterBuilder)super.filterBuilder).filterValues.containsKey("driveid")) {
             this.driveResolver.setDriveId((String)((OneDriveFilterBuilder)super.filterBuilder).filterValues.get("driveid"));
         }
-        final String idFilterValue = ((OneDriveFilterBuilder)super.filterBuilder).getIdFilterValue();
+        final String idFilterValue = ((OneDriveFilterBuilder)super.filterBuilder).getKeyValue();
         if (this.tableType == TableType.PERMISSIONS) {
             // Permissions start from the root only when neither an id filter nor a stored
             // resourceId is present. Otherwise they target that resource.
-            this.rootFolder = (StringUtil.isNullOrEmpty(idFilterValue) && StringUtil.isNullOrEmpty((String)ContextStore.get(ContextStorage.of(context), "resourceId")));
-            this.resourceId = StringUtil.firstNonEmpty((String)((OneDriveFilterBuilder)super.filterBuilder).filterValues.get("resourceid"), (String)ContextStore.get(ContextStorage.of(context), "resourceId"));
+            this.rootFolder = (StringUtil.isNullOrEmpty(idFilterValue) && StringUtil.isNullOrEmpty((String)ContextStorage.get(ContextStorage.of(context), "resourceId")));
+            this.resourceId = StringUtil.firstNonEmpty((String)((OneDriveFilterBuilder)super.filterBuilder).filterValues.get("resourceid"), (String)ContextStorage.get(ContextStorage.of(context), "resourceId"));
         }
         if (StringUtil.equalsIgnoreCase(this.tableName, "Users")) {
             super.filterBuilder.setExpandMode("ExpandAll");
@@ -108,8 +108,8 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
             this.buildItemPath(this.parentItemId);
             this.rootFolder = false;
         }
-        this.userId = ((OneDriveFilterBuilder)super.filterBuilder).getOwnerId(StringUtil.asString(this.tableType));
-        this.groupId = ((OneDriveFilterBuilder)super.filterBuilder).getGroupId(StringUtil.asString(this.tableType));
+        this.userId = ((OneDriveFilterBuilder)super.filterBuilder).getUserIdFilter(StringUtil.asString(this.tableType));
+        this.groupId = ((OneDriveFilterBuilder)super.filterBuilder).getGroupIdFilter(StringUtil.asString(this.tableType));
         if (!StringUtil.isNullOrEmpty(this.userId)) {
             this.ownerColumn = ((this.tableType == TableType.DRIVES) ? "owner_user_id" : "createdby_user_id");
         }
@@ -151,6 +151,11 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
             }
         }
         super.filterBuilder.setAutoSelect(false);
+        // Every page of the query adds to the depths recorded by the pages before it, so a page of
+        // the root does not drop them.
+        if (ContextStorage.get(ContextStorage.of(context), "depthById") != null) {
+            this.depthById = (HashMap)ContextStorage.get(ContextStorage.of(context), "depthById");
+        }
         // When resuming with a next-page link, restore the folder depth recorded for that item.
         if (!StringUtil.isNullOrEmpty(this.context.getParameter("rows@next")) && StringUtil.split(context.getParameter("rows@next"), DriveOptions.baseUrl + "drives/").length > 1) {
             this.depthById = (HashMap)ContextStorage.get(ContextStorage.of(context), "depthById");
@@ -179,7 +184,7 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
             if (!StringUtil.contains(message, "Resource could not be discovered.", true) && !StringUtil.contains(message, "not find resource for the request", true) && !StringUtil.contains(message, "ObjectHandle is Invalid", true) && !StringUtil.contains(message, "Item does not exist", true) && !StringUtil.contains(message, "[itemNotFound] The resource could not be found.", true) && !StringUtil.contains(message, "HTTP protocol error. 404", true) && !StringUtil.contains(message, "User's mysite not found", true) && !StringUtil.contains(message, "[ResourceNotFound] User not found.", true) && !StringUtil.contains(message, "The provided drive id appears to be malformed, or does not represent a valid drive.", true) && !StringUtil.contains(message, "Unable to retrieve user's mysite URL.", true) && !StringUtil.contains(message, "[itemNotFound] Item not found.", true) && !StringUtil.contains(message, "[accessDenied] Access denied.", true) && !StringUtil.contains(message, "[ResourceNotFound] Unable to provision resource", true) && !StringUtil.contains(message, "[accessDenied] Database Is Read Only", true) && !StringUtil.contains(message, "[Request_ResourceNotFound]", true)) {
                 // A tenant without a SharePoint license can only be read with an explicit owner
                 // id, so the message names the column to supply.
-                if (StringUtil.contains(message, "Tenant does not have a SPO license.", true) && StringUtil.isNullOrEmpty(((OneDriveFilterBuilder)super.filterBuilder).getOwnerId(this.tableName))) {
+                if (StringUtil.contains(message, "Tenant does not have a SPO license.", true) && StringUtil.isNullOrEmpty(((OneDriveFilterBuilder)super.filterBuilder).getUserIdFilter(this.tableName))) {
                     if (StringUtil.equalsIgnoreCase(this.tableName, "drives")) {
                         throw SqlErrors.create(393218, ErrorCategory.SQL, "owner_user_id is required to retrieve data when OAuthGrantType=CLIENT");
                     }
@@ -288,7 +293,7 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
             needsTop = true;
         }
         else {
-            final String buildSelectColumns = ((OneDriveFilterBuilder)super.filterBuilder).buildSelectColumns(this.queryDefinition.getStatement());
+            final String buildSelectColumns = ((OneDriveFilterBuilder)super.filterBuilder).buildSelect(this.queryDefinition.getStatement());
             super.requestUrl += (StringUtil.isNullOrEmpty(buildSelectColumns) ? "" : ("?$select=" + buildSelectColumns));
         }
         if (needsTop) {
@@ -408,7 +413,7 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
                     else {
                         super.requestUrl = DriveOptions.baseUrl + "me/drive/root/children?$filter=folder%20ne%20null" + (StringUtil.isNullOrEmpty(selectColumns) ? "" : ("&$select=" + selectColumns));
                     }
-                    ContextStore.put(ContextStorage.of(this.context), "isRootFolderCall", "false");
+                    ContextStorage.put(ContextStorage.of(this.context), "isRootFolderCall", "false");
                 }
                 else {
                     super.requestUrl = DriveOptions.baseUrl + "drives/" + resultRow.get("parentReference_driveId") + "/items/" + itemId + "/children?$filter=folder%20ne%20null" + (StringUtil.isNullOrEmpty(selectColumns) ? "" : ("&$select=" + selectColumns));
@@ -440,7 +445,7 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
         }
         this.appendTop();
         super.initialUrl = super.requestUrl;
-        ContextStore.put(ContextStorage.of(this.context), "resourceId", resultRow.get("id"));
+        ContextStorage.put(ContextStorage.of(this.context), "resourceId", resultRow.get("id"));
         ((PageProvider)this.context.getAttribute("pageprovider")).setNextPage(super.requestUrl);
     }
     

@@ -29,6 +29,11 @@ public class RequestContext {
         return parameters.get(name.toLowerCase());
     }
 
+    /** Sets an input parameter (e.g. rows@next, the page to request). */
+    public void setParameter(String name, String value) {
+        parameters.put(name.toLowerCase(), value);
+    }
+
     public Object getAttribute(String name) {
         return attributes.get(name);
     }
@@ -40,6 +45,16 @@ public class RequestContext {
     /** Sets a value of the row being written. */
     public void setValue(String name, String value) {
         row.put(name, value);
+    }
+
+    /** The row being written, as a ResultRow: what is set on it goes into that row. */
+    public ResultRow newRow() {
+        return new ResultRow() {
+            @Override
+            public void set(String name, String value) {
+                setValue(name, value);
+            }
+        };
     }
 
     /** Adds the row being written to the output and starts a new one. */
