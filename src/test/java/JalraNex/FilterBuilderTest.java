@@ -1,0 +1,57 @@
+package JalraNex;
+
+import static JalraNex.OneDriveQueryExecutorTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class FilterBuilderTest {
+    @BeforeAll
+    static void begin() {
+        start();
+    }
+
+    @AfterAll
+    static void end() {
+        stop();
+    }
+
+    @Test
+    void userAndGroupPropertiesNarrowTheQuery() throws Exception {
+        try (Connection c = connect("UserId=" + TOMAS)) {
+            assertEquals("[plan.txt, spec.json]", values(rows(c, "SELECT Name FROM Files"), "Name"));
+            assertTrue(requests.get(0).startsWith("GET /v1.0/users/" + TOMAS + "/drive/root/children?"), requests.get(0));
+        }
+        try (Connection c = connect("GroupId=" + FINANCE)) {
+            assertEquals("[invoice-001.txt]", values(rows(c, "SELECT Name FROM Files"), "Name"));
+            assertTrue(requests.get(0).startsWith("GET /v1.0/groups/" + FINANCE + "/drive/root/children?"), requests.get(0));
+        }
+    }
+
+    @Test
+    void queriesFanOutOverUsersGroupsAndFiles() throws Exception {
+        for (String settings : new String[] {"DefaultUser=AllUsers", "AuthScheme=AzureServicePrincipal"}) {
+            try (Connection c = connect(settings)) {
+                List<Map<String, String>> files = rows(c, "SELECT Name, CreatedBy_User_Id FROM Files WHERE Name LIKE ?", "%.txt");
+                assertEquals("[notes.txt, plan.txt, q1-summary.txt, welcome.txt]", values(files, "Name"));
+                assertEquals("[" + MIRA + ", " + TOMAS + "]", values(files, "CreatedBy_User_Id"));
+                assertTrue(requests.contains("GET /v1.0/users?$select=id&$top=999"), requests.toString());
+            }
+        }
+        try (Connection c = connect("")) {
+            List<Map<String, String>> versions = rows(c, "SELECT * FROM FileVersions");
+            assertEquals(7, versions.size(), "three of notes.txt, one of each other file");
+            assertEquals(5, requests.stream().filter(r -> r.contains("/versions")).count());
+
+            List<Map<String, String>> members = rows(c, "SELECT * FROM GroupMembers");
+            assertEquals(3, members.size());
+            assertEquals("[0d1e2f30-4152-4637-8899-aabbccddeeff, 5e6f7081-92a3-4b4c-8d5e-6f708192a3b4]", values(members, "GroupId"));
+            assertEquals("[GET /v1.0/groups?$top=999, GET /v1.0/groups/" + FINANCE + "/members?$top=999, GET /v1.0/groups/5e6f7081-92a3-4b4c-8d5e-6f708192a3b4/members?$top=999]", requests.toString());
+        }
+    }
+}
