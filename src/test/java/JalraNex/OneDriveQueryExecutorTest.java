@@ -150,6 +150,10 @@ class OneDriveQueryExecutorTest {
             assertEquals("[1.0, 2.0, 3.0]", values(versions, "Id"));
             assertEquals("[" + MIRA + ", " + TOMAS + "]", values(versions, "LastModifiedBy_User_Id"));
         }
+        try (Connection c = connect("ListGroupDrives=true")) {
+            assertEquals("[Documents, OneDrive, OneDrive]", rows(c, "SELECT Name FROM Drives").stream().map(r -> r.get("name")).sorted().toList().toString());
+            assertEquals("[GET /v1.0/drives?$top=1000]", requests.toString());
+        }
     }
 
     @Test
