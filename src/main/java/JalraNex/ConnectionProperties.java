@@ -17,11 +17,6 @@ public interface ConnectionProperties extends HandlerConfig {
 
     String getCatalog();
 
-    /** The setting, as getProperty gives it. */
-    default String get(String name) {
-        return getProperty(name);
-    }
-
     /** Throws unless the connection grants the permission (e.g. "diskio") that the operation needs. */
     void checkAccess(String permission, String operation);
 
