@@ -50,7 +50,7 @@ final class GraphClient {
         }
     }
 
-    /** The error of an answer with an error status, with the service's error code. */
+    /** The error of an answer with an error status, with the service's error code; its text names it as "[code] message". */
     static RequestException failure(String url, int status, String text) {
         JsonNode body;
         try {
@@ -62,6 +62,6 @@ final class GraphClient {
         JsonNode error = body.path("error");
         String code = error.isTextual() ? error.asText() : error.path("code").asText("http");
         String message = error.isTextual() ? body.path("error_description").asText() : error.path("message").asText();
-        return new RequestException(code, "HTTP " + status + " from " + url + ": " + code + (message.isEmpty() ? "" : ": " + message), status);
+        return new RequestException(code, "HTTP " + status + " from " + url + ": [" + code + "]" + (message.isEmpty() ? "" : " " + message), status);
     }
 }

@@ -208,6 +208,9 @@ class OneDriveQueryExecutorTest {
             assertEquals("sql", e.getSQLState());
             assertTrue(e.getMessage().contains("does not represent a valid drive"), e.getMessage());
             assertEquals(404, ((RequestException)e.getCause().getCause()).getStatus());
+            e = assertThrows(SQLException.class, () -> rows(c, "SELECT * FROM Files WHERE Id = ?", "nosuchitem"));
+            assertEquals("sql", e.getSQLState());
+            assertTrue(e.getMessage().contains("[itemNotFound] The resource could not be found."), e.getMessage());
         }
         try (Connection c = DriverManager.getConnection("jdbc:onedrive:OAuthAccessToken=stale")) {
             SQLException e = assertThrows(SQLException.class, () -> rows(c, "SELECT * FROM Users"));
