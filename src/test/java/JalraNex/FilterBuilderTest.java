@@ -6,21 +6,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class FilterBuilderTest {
-    @BeforeAll
-    static void begin() {
-        start();
-    }
-
-    @AfterAll
-    static void end() {
-        stop();
-    }
-
+class FilterBuilderTest extends StubTest {
     @Test
     void userAndGroupPropertiesNarrowTheQuery() throws Exception {
         try (Connection c = connect("UserId=" + TOMAS)) {

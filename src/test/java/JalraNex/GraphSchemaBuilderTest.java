@@ -2,7 +2,6 @@ package JalraNex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import drivestub.DriveServiceStub;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -11,25 +10,9 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class GraphSchemaBuilderTest {
-    static DriveServiceStub stub;
-
-    @BeforeAll
-    static void start() {
-        stub = DriveServiceStub.start(0);
-        System.setProperty("jalranex.baseurl", stub.getBaseUrl());
-    }
-
-    @AfterAll
-    static void stop() {
-        System.clearProperty("jalranex.baseurl");
-        stub.stop();
-    }
-
+class GraphSchemaBuilderTest extends StubTest {
     /** Each column of the table as "key,type,readonly,isfilterableColumn,supportsfilter[,internal name]". */
     private static Map<String, String> columns(Connection c, String table) throws Exception {
         Map<String, String> columns = new LinkedHashMap<>();

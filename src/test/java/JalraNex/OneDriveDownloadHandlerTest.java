@@ -2,7 +2,6 @@ package JalraNex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import drivestub.DriveServiceStub;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,28 +12,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Base64;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class OneDriveDownloadHandlerTest {
+class OneDriveDownloadHandlerTest extends StubTest {
     static final String NOTES = "011BAAF1F872E6F038";
     static final String TEXT = "Meeting notes, third draft.\nAgreed: ship the report by Friday.\n";
-    static DriveServiceStub stub;
-
-    @BeforeAll
-    static void start() {
-        stub = DriveServiceStub.start(0);
-        System.setProperty("jalranex.baseurl", stub.getBaseUrl());
-    }
-
-    @AfterAll
-    static void stop() {
-        System.clearProperty("jalranex.baseurl");
-        stub.stop();
-    }
-
     private static ResultSet exec(Connection c, String sql, String... params) throws SQLException {
         PreparedStatement ps = c.prepareStatement(sql);
         for (int i = 0; i < params.length; i++) {

@@ -2,7 +2,6 @@ package JalraNex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import drivestub.DriveServiceStub;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -13,28 +12,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class OneDriveQueryExecutorTest {
+class OneDriveQueryExecutorTest extends StubTest {
     static final String MIRA = "6f1c2a10-3b4d-4e5f-8a9b-0c1d2e3f4a51";
     static final String TOMAS = "a2b3c4d5-e6f7-4081-9a2b-3c4d5e6f7081";
     static final String FINANCE = "0d1e2f30-4152-4637-8899-aabbccddeeff";
-    static DriveServiceStub stub;
     static List<String> requests = new ArrayList<>();
-
-    @BeforeAll
-    static void start() {
-        stub = DriveServiceStub.start(0);
-        System.setProperty("jalranex.baseurl", stub.getBaseUrl());
-    }
-
-    @AfterAll
-    static void stop() {
-        System.clearProperty("jalranex.baseurl");
-        stub.stop();
-    }
 
     static Connection connect(String settings) throws SQLException {
         return DriverManager.getConnection("jdbc:onedrive:OAuthAccessToken=stub-access-mira;" + settings);

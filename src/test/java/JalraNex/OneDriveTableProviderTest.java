@@ -2,7 +2,6 @@ package JalraNex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import drivestub.DriveServiceStub;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -10,25 +9,15 @@ import java.sql.ResultSet;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class OneDriveTableProviderTest {
-    static DriveServiceStub stub;
+class OneDriveTableProviderTest extends StubTest {
     static String v1;
 
     @BeforeAll
-    static void start() {
-        stub = DriveServiceStub.start(0);
-        System.setProperty("jalranex.baseurl", stub.getBaseUrl());
+    static void base() {
         v1 = stub.getBaseUrl() + "v1.0/";
-    }
-
-    @AfterAll
-    static void stop() {
-        System.clearProperty("jalranex.baseurl");
-        stub.stop();
     }
 
     private static Map<String, String> hrefs(Connection c, String sql, String... params) throws Exception {

@@ -2,29 +2,12 @@ package JalraNex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import drivestub.DriveServiceStub;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class RetryingHandlerTest {
-    static DriveServiceStub stub;
-
-    @BeforeAll
-    static void start() {
-        stub = DriveServiceStub.start(0);
-        System.setProperty("jalranex.baseurl", stub.getBaseUrl());
-    }
-
-    @AfterAll
-    static void stop() {
-        System.clearProperty("jalranex.baseurl");
-        stub.stop();
-    }
-
+class RetryingHandlerTest extends StubTest {
     @Test
     void refreshesARefusedTokenAndRepeatsTheCall() throws Exception {
         String url = "jdbc:onedrive:ConnectOnOpen=true;OAuthAccessToken=expired;OAuthRefreshToken=stub-refresh-mira;AzureTenant=t1";
