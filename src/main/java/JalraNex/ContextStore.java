@@ -25,6 +25,12 @@ public class ContextStore {
      * columns after the entity's.
      */
     public static TableInfo findTableInfo(RequestContext context, String catalog, String schema, String table) throws RequestException {
+        // The pages of one query share the context's storage, so the schema is read once a query.
+        ContextStorage storage = ContextStorage.of(context);
+        TableInfo known = (TableInfo)ContextStorage.get(storage, "tableinfo:" + table.toLowerCase());
+        if (known != null) {
+            return known;
+        }
         RequestContext columns = new RequestContext(Map.of("TableName", table));
         columns.setAttribute("connection", context.getAttribute("connection"));
         new GraphSchemaBuilder().handle(columns);
@@ -43,7 +49,9 @@ public class ContextStore {
                 list.put(c.name.toLowerCase(), c);
             }
         }
-        return new TableInfo(catalog, schema, table, list.values().toArray(new ColumnInfo[0]));
+        known = new TableInfo(catalog, schema, table, list.values().toArray(new ColumnInfo[0]));
+        ContextStorage.put(storage, "tableinfo:" + table.toLowerCase(), known);
+        return known;
     }
 
     /**

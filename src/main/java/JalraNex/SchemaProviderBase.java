@@ -1,9 +1,7 @@
 package JalraNex;
 
-import java.io.IOException;
 import java.io.StringReader;
 import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.JDBCType;
@@ -193,14 +191,9 @@ public abstract class SchemaProviderBase {
         ConnectionProperties connection = settings.connection;
         HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(connection.getInt("Timeout", 60)))
             .header("Authorization", "Bearer " + connection.getProperty("OAuthAccessToken")).build();
-        HttpResponse<String> response;
-        try {
-            response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
-        } catch (IOException | InterruptedException e) {
-            throw new RequestException("http", "Request to " + url + " failed: " + StringUtil.messageOf(e), e);
-        }
+        HttpResponse<String> response = GraphClient.exchange(request, HttpResponse.BodyHandlers.ofString());
         if (response.statusCode() >= 400) {
-            throw new RequestException("http", "HTTP " + response.statusCode() + " from " + url, response.statusCode());
+            throw GraphClient.failure(url, response.statusCode(), response.body());
         }
         return response.body();
     }

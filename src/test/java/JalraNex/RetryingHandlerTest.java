@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class RetryingHandlerTest extends StubTest {
@@ -18,6 +21,16 @@ class RetryingHandlerTest extends StubTest {
             assertNotEquals("expired", ctx.getProperty("OAuthAccessToken"));
             assertEquals("3600", ctx.getProperty("OAuthExpiresIn"));
             assertSame(ctx.getHandlerChain(), RetryingHandler.find(ctx));
+        }
+        // a data query refused with 401 is repeated with the refreshed token
+        try (Connection c = DriverManager.getConnection(url.replace("ConnectOnOpen=true", "InitiateOAuth=REFRESH"))) {
+            before = stub.getRequests().size();
+            PreparedStatement ps = c.prepareStatement("SELECT DisplayName FROM Users WHERE Id = ?");
+            ps.setString(1, OneDriveQueryExecutorTest.TOMAS);
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            String users = "GET /v1.0/users/" + OneDriveQueryExecutorTest.TOMAS + "?$select=displayName,id";
+            assertEquals(List.of(users, "POST /t1/oauth2/v2.0/token", users), stub.getRequests().subList(before, stub.getRequests().size()).stream().filter(r -> !r.contains("$metadata")).toList());
         }
 
         // no retries allowed: InitiateOAuth OFF, or no refresh token
