@@ -174,7 +174,7 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         }
     }
 
-    /** The rows with the columns the statement selects, under their aliases. */
+    /** The rows with the columns the statement selects, under their aliases or as the statement names them. */
     private static Cursor project(QueryStatement statement, List<DataColumn> declared, List<String> available, List<Map<String, String>> rows) {
         List<DataColumn> columns = new ArrayList<>();
         List<String> sources = new ArrayList<>();
@@ -195,7 +195,7 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
                     throw new RequestException("column", "No column named " + item.getName() + ".");
                 }
                 String alias = ((ColumnReference)item).getAlias();
-                columns.add(column(declared, name, alias == null ? name : alias));
+                columns.add(column(declared, name, alias == null ? item.getName() : alias));
                 sources.add(name);
             } else {
                 throw new RequestException(ErrorFactory.NOT_SUPPORTED, "Selecting " + item + " is not supported.");
