@@ -58,8 +58,6 @@ class RttEstimator
 
 			//  Mean deviation is calculated as a weighted average of the deviations.
 			int delta = Math.abs(smoothedRtt - rtt);
-			// Integer division truncates, so a small deviation can decay to 0, and then the getter
-			// falls back to 166.
 			rttVar = (3 * rttVar + delta) / 4;
 			}
 		}
@@ -73,13 +71,13 @@ class RttEstimator
 	//  Returns smoothed RTT in connection, or 333 before the first update.
 	public int getSmoothedRtt()
 		{
-		return smoothedRtt == 0 ? 333 : smoothedRtt;
+		return startTime == 0 ? 333 : smoothedRtt;
 		}
 
 	//  Return rttVar in connection, or 166 before the first update.
 	public int getRttVar()
 		{
-		return rttVar == 0 ? 166 : rttVar;
+		return startTime == 0 ? 166 : rttVar;
 		}
 
 	public int getLatestRtt()

@@ -22,5 +22,9 @@ class RttEstimatorTest {
         assertEquals(46, rtt.getRttVar());
         assertEquals(200, rtt.getLatestRtt());
         assertEquals(110 + 4 * 46 + 10, rtt.computeTimeout(10));
+        // On a steady link rttVar decays to 0: that is not "no update yet".
+        for (int i = 0; i < 40; i++) rtt.update(100, 0);
+        assertEquals(0, rtt.getRttVar());
+        assertEquals(100 + 1, rtt.computeTimeout(0));
     }
 }
