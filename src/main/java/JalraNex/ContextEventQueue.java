@@ -2,6 +2,7 @@ package JalraNex;
 
 import java.awt.AWTEvent;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
 
 class ContextEventQueue extends EventQueue {
     protected void dispatchEvent(AWTEvent pEvent) {
@@ -9,10 +10,10 @@ class ContextEventQueue extends EventQueue {
     }
 
     public void push(EventQueue queue) {
-        // The current queue is popped before the new one is pushed, which also clears the shared
-        // active queue.
+        // The current queue is popped, which also clears the shared active queue, and the new one
+        // takes its place on the system queue.
         pop();
-        super.push(queue);
+        Toolkit.getDefaultToolkit().getSystemEventQueue().push(queue);
     }
 
     protected void pop() {

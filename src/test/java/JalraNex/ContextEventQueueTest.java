@@ -6,6 +6,8 @@ import java.awt.AWTEvent;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.event.InvocationEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class ContextEventQueueTest {
@@ -36,16 +38,19 @@ class ContextEventQueueTest {
         });
         assertNotNull(got[0]);
         assertSame(got[0], got[1]);
-        // push pops this queue first, which gives the system queue back and clears the active queue.
+        // push pops this queue, which clears the active queue, and the new queue takes its place.
         EventQueueState.activeQueue = queue;
-        queue.push(new EventQueue());
+        EventQueue pushed = new EventQueue();
+        queue.push(pushed);
         assertNull(EventQueueState.activeQueue);
-        assertSame(system, Toolkit.getDefaultToolkit().getSystemEventQueue());
-        // With the dispatch thread back on the system queue: off that thread the marker stays (the interrupt ends the wait for an event).
+        assertSame(pushed, Toolkit.getDefaultToolkit().getSystemEventQueue());
+        CountDownLatch ran = new CountDownLatch(1);
+        pushed.postEvent(new InvocationEvent(this, ran::countDown));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        // Off the dispatch thread the marker stays (the interrupt ends the wait for an event).
         EventQueueState.pending = marker;
         Thread.currentThread().interrupt();
         assertThrows(InterruptedException.class, new ContextEventQueue()::getNextEvent);
         assertSame(marker, EventQueueState.pending);
-        queue.pop();
     }
 }
