@@ -262,7 +262,8 @@ public class AeadEncryptedDataPacket extends PgpPacket
 			}
 			//	The final tag is the last tagLength bytes of the complete data
 			boolean lastBlock = complete  && (plainChunkLength <= plainTextLength )&& (remainingDataLength < tagLength);
-			if(plainChunkLength != plainTextLength && !lastBlock) {
+			//	A full chunk waits for the next piece while more data comes: the final tag may start in it
+			if((plainChunkLength != plainTextLength || !complete && remainingDataLength == 0) && !lastBlock) {
 				continue;
 			}
 			byte[] tagBytes = new byte[tagLength];

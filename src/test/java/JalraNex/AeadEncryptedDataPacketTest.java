@@ -46,8 +46,9 @@ class AeadEncryptedDataPacketTest {
 
     @Test
     void decryptsWhatBouncyCastleEncrypted() throws Exception {
-        // 64-byte chunks: the lengths put the end just before, on and after a chunk border.
-        for (int n : new int[] {0, 9000, 4086, 4087, 4088, 4089}) {
+        // 64-byte chunks: the lengths put the end just before, on and after a chunk border;
+        // 524262 ends the packet fewer than 16 bytes after a 128 KiB read piece.
+        for (int n : new int[] {0, 9000, 4086, 4087, 4088, 4089, 524262}) {
             byte[] text = new byte[n];
             Arrays.fill(text, (byte)n);
             assertArrayEquals(text, decrypt(encrypt(text, 6)), "length " + n);
