@@ -1,8 +1,7 @@
 package JalraNex;
 
 /**
- * A LockStore over any object with public get(String), set(String, String), remove(String) and
- * exists(String) methods, called by reflection.
+ * A LockStore over any object with LockStore's own public methods, called by reflection.
  */
 class ReflectedLockStore implements LockStore
 {
@@ -12,11 +11,12 @@ class ReflectedLockStore implements LockStore
 
     ReflectedLockStore(Object store) throws Exception
     {
-        this.store = new MethodInvoker(store, 4);
-        this.store.register(0, "get", KEY);
-        this.store.register(1, "set", new Class[] {MethodInvoker.STRING_CLASS, MethodInvoker.STRING_CLASS});
+        this.store = new MethodInvoker(store, 5);
+        this.store.register(0, "getValue", KEY);
+        this.store.register(1, "setValue", new Class[] {MethodInvoker.STRING_CLASS, MethodInvoker.STRING_CLASS});
         this.store.register(2, "remove", KEY);
         this.store.register(3, "exists", KEY);
+        this.store.register(4, "setIntValue", new Class[] {MethodInvoker.STRING_CLASS, int.class});
     }
 
     @Override
@@ -34,7 +34,7 @@ class ReflectedLockStore implements LockStore
     @Override
     public void setIntValue(String key, int value) throws Exception
     {
-        setValue(key, Integer.toString(value));
+        store.invoke(4, new Object[] {key, value});
     }
 
     @Override

@@ -9,8 +9,9 @@ import org.junit.jupiter.api.Test;
 class StoreAccessorTest {
     static class MapStore {
         final Map<String, String> map = new HashMap<>();
-        public String get(String k) { return map.get(k); }
-        public void set(String k, String v) { map.put(k, v); }
+        public String getValue(String k) { return map.get(k); }
+        public void setValue(String k, String v) { map.put(k, v); }
+        public void setIntValue(String k, int v) { map.put(k, "#" + v); }
         public void remove(String k) { map.remove(k); }
         public boolean exists(String k) { return map.containsKey(k); }
     }
@@ -31,7 +32,7 @@ class StoreAccessorTest {
         store.setValue("k", "v");
         store.setIntValue("n", 5);
         assertEquals("v", owner.stores.get("a").map.get("k"));
-        assertEquals("5", accessor.getStore("a").getValue("n"));
+        assertEquals("#5", accessor.getStore("a").getValue("n"));
         assertTrue(store.exists("k"));
         store.remove("k");
         assertFalse(store.exists("k"));
