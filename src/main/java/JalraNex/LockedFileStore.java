@@ -29,8 +29,7 @@ class LockedFileStore implements PluginLockStore
 			File parentFI = new File(parent);
 			if (!StringUtil.exists(parentFI))
 				{
-				// Only the immediate parent is created; missing grandparents are not.
-				parentFI.mkdir();
+				parentFI.mkdirs();
 				}
 			}
 		}

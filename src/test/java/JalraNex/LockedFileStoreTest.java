@@ -14,7 +14,8 @@ class LockedFileStoreTest {
 
     @Test
     void locksWritesReadsAndUnlocksAFile() throws Exception {
-        String path = dir.resolve("sub/data.txt").toString();
+        // None of the data file's folders exist yet.
+        String path = dir.resolve("a/b/c/data.txt").toString();
         File lockFile = new File(path + ".lock");
         LockedFileStore store = new LockedFileStore(path);
         assertNull(store.read("p"));
