@@ -2,7 +2,8 @@ package JalraNex;
 
 /**
  * A node of an evaluated expression; this class is the constant leaf. span is the extent of the
- * node's text. A leaf gives numeric text as a number unless flag AS_TEXT is set.
+ * node's text. A leaf gives numeric text as a number unless flag AS_TEXT is set, and no value as
+ * empty text.
  */
 class ExpressionNode {
     /** Operands of operators that compare text, such as LIKE, keep their text. */
@@ -29,7 +30,7 @@ class ExpressionNode {
                 // not a number: stays text
             }
         }
-        return value;
+        return value == null ? "" : value;
     }
 
     int getSpan() {

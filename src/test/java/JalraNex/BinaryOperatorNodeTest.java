@@ -31,6 +31,9 @@ class BinaryOperatorNodeTest {
         assertEquals(1, eval(61, "x", "x"));
         assertEquals("#Error!", eval(31, "a", 2));
         assertEquals("#Error!", eval(71, "a", "b"));
+        // an operand with no value is empty text
+        assertEquals("abc", eval(41, "abc", null));
+        assertEquals(0, eval(61, null, "x"));
     }
 
     @Test
