@@ -24,10 +24,11 @@ public abstract class AggregateFunction {
         return expression.getCollation();
     }
 
-    /** Folds every input row into a node that starts empty, and returns the result. */
+    /** Folds every input row that has a value into a node that starts empty, and returns the result. */
     public Row evaluate() throws Exception {
         Row result = new RowCollection();
         for (Row row : input) {
+            if (row.getValue() == null) continue;
             result = accumulate((RowNode) result, row);
         }
         return result;
