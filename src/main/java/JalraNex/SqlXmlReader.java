@@ -106,10 +106,19 @@ public class SqlXmlReader {
     private class Events extends DefaultHandler2 {
         private final List<Boolean> hasChildren;
         private final ArrayDeque<Boolean> open = new ArrayDeque<Boolean>();
+        /** The text run since the last markup, handed on in one call before the next. */
+        private final StringBuilder text = new StringBuilder();
         private int next;
 
         Events(List<Boolean> hasChildren) {
             this.hasChildren = hasChildren;
+        }
+
+        private void flush() {
+            if (text.length() > 0) {
+                handler.onCharacters(text.toString());
+                text.setLength(0);
+            }
         }
 
         private void at() {
@@ -124,6 +133,7 @@ public class SqlXmlReader {
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes atts) {
+            flush();
             at();
             attributes = atts;
             open.push(hasChildren.get(next++));
@@ -132,6 +142,7 @@ public class SqlXmlReader {
 
         @Override
         public void endElement(String uri, String localName, String qName) {
+            flush();
             at();
             handler.onEndElement(uri, qName, qName, open.pop());
         }
@@ -139,17 +150,19 @@ public class SqlXmlReader {
         @Override
         public void characters(char[] ch, int start, int length) {
             at();
-            handler.onCharacters(new String(ch, start, length));
+            text.append(ch, start, length);
         }
 
         @Override
         public void comment(char[] ch, int start, int length) {
+            flush();
             at();
             handler.onComment(new String(ch, start, length));
         }
 
         @Override
         public void processingInstruction(String target, String data) {
+            flush();
             at();
             handler.onProcessingInstruction(target, data);
         }

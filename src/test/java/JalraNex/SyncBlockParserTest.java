@@ -16,13 +16,14 @@ class SyncBlockParserTest {
     void readsSyncBlocks() throws Exception {
         SyncBlock[] syncs = new SyncBlockParser("<x:doc>"
             + "<x:sync><before><table catalog='c' schema=' s ' name='Files'><Id type='int'> 7 </Id><Note type='text'/></table></before>"
-            + "<after isupsert='yes'><files Name='a.txt'><Size type='int'>9</Size></files></after></x:sync>"
+            + "<after isupsert='yes'><files Name='a.txt'><Size type='int'>9</Size><Note type='text'>a &lt;b&gt; &amp; c</Note></files></after></x:sync>"
             + "<sync><before><t/></before><before><u a='1'/></before><after isupsert='false'><U/></after></sync></x:doc>").getSyncs();
         assertEquals(2, syncs.length);
         TableTarget t = syncs[0].targets.get(0);
         assertEquals("c/s/Files/true/true", t.catalog + "/" + t.schema + "/" + t.name + "/" + t.qualified + "/" + t.upsert);
         assertEquals("Id=7:int,Note=:text", cols(t.beforeColumns));
-        assertEquals("Name=a.txt:,Size=9:int", cols(t.afterColumns));
+        // text with entities reaches the column whole
+        assertEquals("Name=a.txt:,Size=9:int,Note=a <b> & c:text", cols(t.afterColumns));
         // the unpaired first before is dropped
         assertEquals(1, syncs[1].targets.size());
         TableTarget u = syncs[1].targets.get(0);
