@@ -215,8 +215,8 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
         final String collection = isUser ? "users" : "groups";
         final StringBuilder sb = new StringBuilder();
         if (!StringUtil.isNullOrEmpty(idFilterValue)) {
-            // The replace changes every "me" substring in the URL, not only the path segment.
-            super.requestUrl = StringUtil.replace(super.requestUrl, "me", collection + "/" + ownerId);
+            // Only the "me" path segment after the base is replaced, not a "me" in $select (name).
+            super.requestUrl = StringUtil.replace(super.requestUrl, DriveOptions.baseUrl + "me/", DriveOptions.baseUrl + collection + "/" + ownerId + "/");
         }
         else {
             sb.append(DriveOptions.baseUrl).append(collection).append("/").append(ownerId);

@@ -14,6 +14,8 @@ class FilterBuilderTest extends StubTest {
         try (Connection c = connect("UserId=" + TOMAS)) {
             assertEquals("[plan.txt, spec.json]", values(rows(c, "SELECT Name FROM Files"), "Name"));
             assertTrue(requests.get(0).startsWith("GET /v1.0/users/" + TOMAS + "/drive/root/children?"), requests.get(0));
+            // an Id lookup moves only the me segment to the user, not the "me" in $select's "name"
+            assertEquals("[plan.txt]", values(rows(c, "SELECT Id, Name FROM Files WHERE Id = ?", id(c, "Files", "plan.txt")), "Name"));
         }
         try (Connection c = connect("GroupId=" + FINANCE)) {
             assertEquals("[invoice-001.txt]", values(rows(c, "SELECT Name FROM Files"), "Name"));
