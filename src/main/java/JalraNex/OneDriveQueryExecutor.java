@@ -269,9 +269,10 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
                 super.requestUrl += "/versions";
                 needsTop = true;
             }
-            else if (StringUtil.equalsIgnoreCase(this.tableName, "Users")) {
+            else if (StringUtil.equalsIgnoreCase(this.tableName, "Users") || StringUtil.equalsIgnoreCase(this.tableName, "Groups")) {
                 super.requestOptions.set("setcustompaths", "/json");
-                super.requestUrl = DriveOptions.baseUrl + "users/" + itemId;
+                // users/{id} or groups/{id}
+                super.requestUrl = DriveOptions.baseUrl + this.tableName.toLowerCase() + "/" + itemId;
             }
         }
         // Single-item responses are singletons. Only permissions switch back to an entity set.

@@ -119,6 +119,8 @@ class OneDriveQueryExecutorTest extends StubTest {
             assertEquals("[Tomas Berg]", values(rows(c, "SELECT DisplayName FROM Users WHERE Id = ?", TOMAS), "DisplayName"));
             assertEquals("GET /v1.0/users/" + TOMAS, requests.get(0).replaceAll("\\?.*", ""));
             assertEquals("[Field Crew, Finance Team]", values(rows(c, "SELECT DisplayName FROM Groups"), "DisplayName"));
+            assertEquals("[Finance Team]", values(rows(c, "SELECT * FROM Groups WHERE Id = ?", FINANCE), "DisplayName"));
+            assertEquals("GET /v1.0/groups/" + FINANCE, requests.get(0).replaceAll("\\?.*", ""));
             assertEquals("[" + MIRA + ", " + TOMAS + "]", values(rows(c, "SELECT * FROM GroupMembers WHERE GroupId = ?", FINANCE), "Id"));
             assertEquals("[GET /v1.0/groups/" + FINANCE + "/members?$top=999]", requests.toString());
 
