@@ -111,14 +111,17 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         RequestContext context = new RequestContext(parameters);
         context.setAttribute("connection", host.getContext());
         context.setAttribute("query", dataSet.getQuery());
+        // a script with no op (an info block only, as SYS_EXTENSIONCOLUMNS.RSD) gives its columns and no rows
         Supplier<QueryHandler> handler = script.getOperation() == null ? null : handlers.get(script.getOperation());
-        if (handler == null) {
+        if (handler == null && script.getOperation() != null) {
             throw new RequestException(ErrorFactory.NOT_SUPPORTED, "The operation " + script.getOperation() + " of " + script.getName() + " is not supported.");
         }
         // the pages and folders the handler queues are each run by a new handler, with the same context
         PageProvider pages = new PageProvider();
         context.setAttribute("pageprovider", pages);
-        handler.get().handle(context);
+        if (handler != null) {
+            handler.get().handle(context);
+        }
         for (String page = pages.next(); page != null; page = pages.next()) {
             PageListener listener = RetryingHandler.find(host.getContext());
             if (listener != null) {

@@ -2,6 +2,10 @@ package JalraNex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +28,16 @@ class ScriptCatalogTest {
         assertEquals(0, none.getScriptNames().length);
         assertTrue(none.getMetadata().isEmpty());
         assertNull(none.getScript("SYS_TABLES.RSD"));
+    }
+
+    @Test
+    void aScriptWithNoCallGivesItsColumnsAndNoRows() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:onedrive:OAuthAccessToken=none")) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT * FROM sys_extensioncolumns");
+            assertEquals("NextPageToken", rs.getMetaData().getColumnLabel(1));
+            assertFalse(rs.next());
+            // an op with no handler is still not supported
+            assertThrows(SQLFeatureNotSupportedException.class, () -> c.createStatement().executeQuery("SELECT * FROM sys_connect"));
+        }
     }
 }
