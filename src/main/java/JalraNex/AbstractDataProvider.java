@@ -378,9 +378,12 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         return tables;
     }
 
+    /** The table's columns as sys_tablecolumns lists them. */
     @Override
     public ColumnInfo[] getColumns(String catalogName, String schemaName, String tableName) throws Exception {
-        return new ColumnInfo[0];
+        RequestContext context = new RequestContext(new Hashtable<>());
+        context.setAttribute("connection", host.getContext());
+        return ContextStore.findTableInfo(context, catalogName, schemaName, tableName).getColumns();
     }
 
     // The service has no transactions, catalogs, functions, indexes or keys to report, and nothing

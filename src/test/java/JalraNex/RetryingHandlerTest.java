@@ -7,6 +7,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +42,14 @@ class RetryingHandlerTest extends StubTest {
         }
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url.replace("stub-refresh-mira", "bad") + ";InitiateOAuth=REFRESH"));
         assertEquals("invalid_grant", e.getSQLState());
+    }
+
+    @Test
+    void theChainAnswersATablesColumns() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:onedrive:OAuthAccessToken=stub-access-mira")) {
+            ColumnInfo[] columns = c.unwrap(ProviderHost.class).getContext().getHandlerChain().getColumns(null, null, "GroupMembers");
+            assertEquals("[GroupId, MemberId, DisplayName, UserPrincipalName]", Arrays.stream(columns).map(ColumnInfo::getName).toList().toString());
+            assertEquals("Id", columns[1].getProperty("other:internalcolumnname"));
+        }
     }
 }
