@@ -137,6 +137,8 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         for (DataColumn c : columns) {
             available.add(c.getName());
         }
+        // a data query also has the columns sys_tablecolumns lists for its table (already read for the query)
+        ColumnInfo[] listed = dataSet.getInputs().containsKey("Table") ? ContextStore.findTableInfo(context, null, null, dataSet.getInputs().get("Table")).getColumns() : new ColumnInfo[0];
         List<Map<String, String>> rows = new ArrayList<>();
         int limit = statement.getTopCount() >= 0 ? statement.getTopCount() : Integer.MAX_VALUE;
         if (request.getMaxRows() > 0) {
@@ -158,6 +160,12 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
                 } else if (rows.size() < limit) {
                     rows.add(row);
                 }
+            }
+        }
+        // a row without a value for one of them reads null
+        for (ColumnInfo c : listed) {
+            if (find(available, c.getName()) == null) {
+                available.add(c.getName());
             }
         }
         return project(statement, columns, available, rows);

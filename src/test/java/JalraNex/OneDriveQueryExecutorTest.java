@@ -182,6 +182,8 @@ class OneDriveQueryExecutorTest extends StubTest {
             assertEquals("[Tomas Berg]", values(rows(c, "SELECT DisplayName FROM Users WHERE Mail = ? AND JobTitle LIKE ?", "tomas@example.com", "Eng%"), "DisplayName"));
             assertEquals("[GET /v1.0/users?$select=displayName,mail,jobTitle&$filter=mail eq 'tomas@example.com'&$top=999]", requests.toString());
             assertEquals("[]", values(rows(c, "SELECT DisplayName FROM Users WHERE Mail = ? AND JobTitle <> ?", "tomas@example.com", "Engineer"), "DisplayName"));
+            // a column sys_tablecolumns lists is there when no row carries it
+            assertEquals(List.of(), rows(c, "SELECT Id, DisplayName FROM Users WHERE Mail = ?", "nobody@example.com"));
             SQLException e = assertThrows(SQLException.class, () -> rows(c, "SELECT * FROM Files WHERE Id = ? OR Id = ?", "a", "b"));
             assertTrue(e.getMessage().contains("do not support filtering by ORs and primary keys"), e.getMessage());
         }
