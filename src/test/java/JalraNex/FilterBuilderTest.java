@@ -42,6 +42,9 @@ class FilterBuilderTest extends StubTest {
             assertEquals(3, members.size());
             assertEquals("[0d1e2f30-4152-4637-8899-aabbccddeeff, 5e6f7081-92a3-4b4c-8d5e-6f708192a3b4]", values(members, "GroupId"));
             assertEquals("[GET /v1.0/groups?$top=999, GET /v1.0/groups/" + FINANCE + "/members?$top=999, GET /v1.0/groups/5e6f7081-92a3-4b4c-8d5e-6f708192a3b4/members?$top=999]", requests.toString());
+            // MemberId's internal name is the answer's Id
+            members = rows(c, "SELECT GroupId, MemberId FROM GroupMembers");
+            assertEquals(List.of(FINANCE + " " + MIRA, FINANCE + " " + TOMAS, "5e6f7081-92a3-4b4c-8d5e-6f708192a3b4 " + TOMAS), members.stream().map(r -> r.get("groupid") + " " + r.get("memberid")).sorted().toList());
         }
     }
 }
