@@ -147,8 +147,9 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         Map<QueryExpression, List<String>> subqueries = new IdentityHashMap<>();
         for (Map<String, String> row : context.getRows()) {
             // a listed column whose internal name is another field of the answer takes its value (GroupMembers.MemberId <- Id)
+            List<String> fields = new ArrayList<>(row.keySet());
             for (ColumnInfo c : listed) {
-                String field = find(new ArrayList<>(row.keySet()), c.getProperty("other:internalcolumnname"));
+                String field = find(fields, c.getProperty("other:internalcolumnname"));
                 if (field != null && !field.equalsIgnoreCase(c.getName())) {
                     row.put(c.getName(), row.get(field));
                 }
