@@ -111,14 +111,17 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         RequestContext context = new RequestContext(parameters);
         context.setAttribute("connection", host.getContext());
         context.setAttribute("query", dataSet.getQuery());
+        // a script with no op (an info block only, as SYS_EXTENSIONCOLUMNS.RSD) gives its columns and no rows
         Supplier<QueryHandler> handler = script.getOperation() == null ? null : handlers.get(script.getOperation());
-        if (handler == null) {
+        if (handler == null && script.getOperation() != null) {
             throw new RequestException(ErrorFactory.NOT_SUPPORTED, "The operation " + script.getOperation() + " of " + script.getName() + " is not supported.");
         }
         // the pages and folders the handler queues are each run by a new handler, with the same context
         PageProvider pages = new PageProvider();
         context.setAttribute("pageprovider", pages);
-        handler.get().handle(context);
+        if (handler != null) {
+            handler.get().handle(context);
+        }
         for (String page = pages.next(); page != null; page = pages.next()) {
             PageListener listener = RetryingHandler.find(host.getContext());
             if (listener != null) {
@@ -134,6 +137,8 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         for (DataColumn c : columns) {
             available.add(c.getName());
         }
+        // a data query also has the columns sys_tablecolumns lists for its table (already read for the query)
+        ColumnInfo[] listed = dataSet.getInputs().containsKey("Table") ? ContextStore.findTableInfo(context, null, null, dataSet.getInputs().get("Table")).getColumns() : new ColumnInfo[0];
         List<Map<String, String>> rows = new ArrayList<>();
         int limit = statement.getTopCount() >= 0 ? statement.getTopCount() : Integer.MAX_VALUE;
         if (request.getMaxRows() > 0) {
@@ -141,6 +146,14 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         }
         Map<QueryExpression, List<String>> subqueries = new IdentityHashMap<>();
         for (Map<String, String> row : context.getRows()) {
+            // a listed column whose internal name is another field of the answer takes its value (GroupMembers.MemberId <- Id)
+            List<String> fields = new ArrayList<>(row.keySet());
+            for (ColumnInfo c : listed) {
+                String field = find(fields, c.getProperty("other:internalcolumnname"));
+                if (field != null && !field.equalsIgnoreCase(c.getName())) {
+                    row.put(c.getName(), row.get(field));
+                }
+            }
             if (!dataSet.getQuery().isExec()) {
                 reflect(statement.getWhereClause(), row);
             }
@@ -155,6 +168,12 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
                 } else if (rows.size() < limit) {
                     rows.add(row);
                 }
+            }
+        }
+        // a row without a value for one of them reads null
+        for (ColumnInfo c : listed) {
+            if (find(available, c.getName()) == null) {
+                available.add(c.getName());
             }
         }
         return project(statement, columns, available, rows);
@@ -375,9 +394,12 @@ public class AbstractDataProvider<R, P, C> implements DataHandler, RowSource {
         return tables;
     }
 
+    /** The table's columns as sys_tablecolumns lists them. */
     @Override
     public ColumnInfo[] getColumns(String catalogName, String schemaName, String tableName) throws Exception {
-        return new ColumnInfo[0];
+        RequestContext context = new RequestContext(new Hashtable<>());
+        context.setAttribute("connection", host.getContext());
+        return ContextStore.findTableInfo(context, catalogName, schemaName, tableName).getColumns();
     }
 
     // The service has no transactions, catalogs, functions, indexes or keys to report, and nothing

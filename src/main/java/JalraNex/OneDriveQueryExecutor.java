@@ -215,8 +215,8 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
         final String collection = isUser ? "users" : "groups";
         final StringBuilder sb = new StringBuilder();
         if (!StringUtil.isNullOrEmpty(idFilterValue)) {
-            // The replace changes every "me" substring in the URL, not only the path segment.
-            super.requestUrl = StringUtil.replace(super.requestUrl, "me", collection + "/" + ownerId);
+            // Only the "me" path segment after the base is replaced, not a "me" in $select (name).
+            super.requestUrl = StringUtil.replace(super.requestUrl, DriveOptions.baseUrl + "me/", DriveOptions.baseUrl + collection + "/" + ownerId + "/");
         }
         else {
             sb.append(DriveOptions.baseUrl).append(collection).append("/").append(ownerId);
@@ -269,9 +269,10 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
                 super.requestUrl += "/versions";
                 needsTop = true;
             }
-            else if (StringUtil.equalsIgnoreCase(this.tableName, "Users")) {
+            else if (StringUtil.equalsIgnoreCase(this.tableName, "Users") || StringUtil.equalsIgnoreCase(this.tableName, "Groups")) {
                 super.requestOptions.set("setcustompaths", "/json");
-                super.requestUrl = DriveOptions.baseUrl + "users/" + itemId;
+                // users/{id} or groups/{id}
+                super.requestUrl = DriveOptions.baseUrl + this.tableName.toLowerCase() + "/" + itemId;
             }
         }
         // Single-item responses are singletons. Only permissions switch back to an entity set.

@@ -14,6 +14,8 @@ class FilterBuilderTest extends StubTest {
         try (Connection c = connect("UserId=" + TOMAS)) {
             assertEquals("[plan.txt, spec.json]", values(rows(c, "SELECT Name FROM Files"), "Name"));
             assertTrue(requests.get(0).startsWith("GET /v1.0/users/" + TOMAS + "/drive/root/children?"), requests.get(0));
+            // an Id lookup moves only the me segment to the user, not the "me" in $select's "name"
+            assertEquals("[plan.txt]", values(rows(c, "SELECT Id, Name FROM Files WHERE Id = ?", id(c, "Files", "plan.txt")), "Name"));
         }
         try (Connection c = connect("GroupId=" + FINANCE)) {
             assertEquals("[invoice-001.txt]", values(rows(c, "SELECT Name FROM Files"), "Name"));
@@ -40,6 +42,9 @@ class FilterBuilderTest extends StubTest {
             assertEquals(3, members.size());
             assertEquals("[0d1e2f30-4152-4637-8899-aabbccddeeff, 5e6f7081-92a3-4b4c-8d5e-6f708192a3b4]", values(members, "GroupId"));
             assertEquals("[GET /v1.0/groups?$top=999, GET /v1.0/groups/" + FINANCE + "/members?$top=999, GET /v1.0/groups/5e6f7081-92a3-4b4c-8d5e-6f708192a3b4/members?$top=999]", requests.toString());
+            // MemberId's internal name is the answer's Id
+            members = rows(c, "SELECT GroupId, MemberId FROM GroupMembers");
+            assertEquals(List.of(FINANCE + " " + MIRA, FINANCE + " " + TOMAS, "5e6f7081-92a3-4b4c-8d5e-6f708192a3b4 " + TOMAS), members.stream().map(r -> r.get("groupid") + " " + r.get("memberid")).sorted().toList());
         }
     }
 }
