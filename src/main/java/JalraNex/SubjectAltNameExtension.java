@@ -72,7 +72,7 @@ class SubjectAltNameExtension extends AsnExtension
 		int startIndex = position;
 		AsnExtension value = null;
 
-		// Type numbers outside 0, 1, 2, 6 and 7 leave value null.
+		// Type numbers outside 0 and 7 (directory name and the rest) are read as strings.
 		tagType = readTag(decodeFrom, position) & 0xF;
 
 		switch (tagType)
@@ -95,6 +95,10 @@ class SubjectAltNameExtension extends AsnExtension
 
 			case 0x7:
 				value = new IpAddressAsn();
+				break;
+
+			default:
+				value = new StringAsn();
 				break;
 			}
 

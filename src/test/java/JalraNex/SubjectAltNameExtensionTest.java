@@ -44,6 +44,8 @@ class SubjectAltNameExtensionTest {
         SubjectAltNameExtension san = decode(other.toByteArray());
         assertEquals("user@example.org", san.value);
         assertEquals(0x80, san.tag);
+        // A directory name [4] { Name } is read as it stands.
+        assertEquals(0x84, decode(new byte[] {(byte) 0xA4, 2, 0x30, 0}).tag);
     }
 
     @Test
