@@ -142,6 +142,7 @@ class DigestAuthenticator
 			// from challenge-string responsed by server, we can get all
 			// information we need
 			// for the first time
+			// Without a charset directive it stays empty: ISO 8859-1, and none in the response.
 			charset = DirectiveParser.getDirective( lines, "charset" );
 			qop = DirectiveParser.getDirective( lines, "qop" );
 			algorithm = DirectiveParser.getDirective( lines, "algorithm" );
@@ -276,14 +277,15 @@ class DigestAuthenticator
 		source.appendString( ",realm=\"" + realm + "\"" );
 		source.appendString( ",nonce=\"" + nonce + "\"" );
 		source.appendString( ",cnonce=\"" + clientNonce + "\"" );
-		// nc is written unquoted; qop and digest-uri appear only when non-empty, cnonce always.
+		// nc is written unquoted; qop, digest-uri and charset appear only when non-empty, cnonce always.
 		source.appendString( ",nc=" ).appendBytes( nonceCountB4Digest );
 		if( qop.length() > 0 )
 			source.appendString( ",qop=" + qop );
 		if( digestUri.length() > 0 )
 			source.appendString( ",digest-uri=\"" + digestUri + "\"" );
 		source.appendString( ",response=" ).appendBytes( response );
-		source.appendString( ",charset=" + charset );
+		if( charset.length() > 0 )
+			source.appendString( ",charset=" + charset );
 		// With a security layer set, the whole line is encoded, matching the decoding in
 		// parseChallenge.
 		if( securityLayer != -1 )

@@ -49,7 +49,7 @@ class DigestAuthenticatorTest {
         d.parseChallenge("realm=\"r\",nonce=\"n\"");
         String line = d.computeResponse("u", "p", null);
         assertTrue(line.matches("username=\"u\",realm=\"r\",nonce=\"n\",cnonce=\"[A-Za-z0-9+/]{22}==\",nc=00000001,"
-                + "qop=auth,response=[0-9a-f]{32},charset="), line);
+                + "qop=auth,response=[0-9a-f]{32}"), line);
 
         d = rfcClient();
         d.parseChallenge("nonce=\"n\",qop=\"auth-conf, auth-int ,auth\",algorithm=md5");
