@@ -17,8 +17,8 @@ class RttEstimator
 
 	//  It computes the following formula in every update:
 	//    min_rtt = min(min_rtt, rtt);
+	//    rttvar =  3/4 * rttvar + 1/4 * abs(srtt - rtt);
 	//    srtt = 7/8 * srtt + 1/8 * rtt;
-	//    rttvar =  3/4 * rttvar + 1/4 * abs(srtt - rtt); 
 	public void update(int rtt, int delayOfAck)
 		{
 		// Zero marks that no update has happened yet.
@@ -53,12 +53,13 @@ class RttEstimator
 				rtt = latestRtt - delayOfAck;
 				}
 
-			//  Smoothed RTT is calculated as weighted average.
-			smoothedRtt = (7 * smoothedRtt + rtt) / 8;
-
-			//  Mean deviation is calculated as a weighted average of the deviations.
+			//  Mean deviation is calculated as a weighted average of the deviations from the
+			//  smoothed RTT before this sample.
 			int delta = Math.abs(smoothedRtt - rtt);
 			rttVar = (3 * rttVar + delta) / 4;
+
+			//  Smoothed RTT is calculated as weighted average.
+			smoothedRtt = (7 * smoothedRtt + rtt) / 8;
 			}
 		}
 

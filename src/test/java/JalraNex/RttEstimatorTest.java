@@ -19,9 +19,9 @@ class RttEstimatorTest {
         // min 100 + delay 30 is below 200: the sample counts as 170.
         rtt.update(200, 30);
         assertEquals(110, rtt.getSmoothedRtt());
-        assertEquals(46, rtt.getRttVar());
+        assertEquals(48, rtt.getRttVar());
         assertEquals(200, rtt.getLatestRtt());
-        assertEquals(110 + 4 * 46 + 10, rtt.computeTimeout(10));
+        assertEquals(110 + 4 * 48 + 10, rtt.computeTimeout(10));
         // On a steady link rttVar decays to 0: that is not "no update yet".
         for (int i = 0; i < 40; i++) rtt.update(100, 0);
         assertEquals(0, rtt.getRttVar());
