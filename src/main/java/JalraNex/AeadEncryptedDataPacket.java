@@ -189,7 +189,7 @@ public class AeadEncryptedDataPacket extends PgpPacket
 
 	@Override
 	protected void loadMoreContent() throws AsnException {
-		throw new AsnException(123,PgpUtil.getErrorMessage(112));
+		throw new AsnException(112,PgpUtil.getErrorMessage(112));
 	}
 
 	@Override
