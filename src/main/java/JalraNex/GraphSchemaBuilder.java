@@ -102,7 +102,8 @@ public class GraphSchemaBuilder extends SchemaProviderBase implements QueryHandl
                     // cached columns.
                     columnCache.clear();
                     if (table.equals(candidates.get(i).getName())) {
-                        candidates.remove(i);
+                        // Stepping back keeps the next candidate, now at i, in this pass.
+                        candidates.remove(i--);
                     }
                 }
                 // Fixed Drives and Groups columns are added only the first time, guarded by
