@@ -490,7 +490,7 @@ public class GraphSchemaBuilder extends SchemaProviderBase implements QueryHandl
                     }
                 }
             } catch (Exception e1) {
-                // ignore
+                throw ErrorFactory.wrap(e1);
             }
         }
 
