@@ -79,11 +79,11 @@ public class FilterBuilder
 		}
 
 		// Runs after the filters above and may add a second filter; FileVersions without fileid
-		// covers only the first 10 files.
+		// covers only the first 10 files, and GroupMembers fans out over Groups once.
 		if( StringUtil.equalsIgnoreCase( tableName, "FileVersions" ) && !criteria.containsKey( "fileid" ) ) {
 			filters.add( new TableFilterBase.Filter( null, null, null, "WHERE FileId in (select id from files limit 10);" ) );
 		}
-		else if( StringUtil.equalsIgnoreCase( tableName, "GroupMembers" ) && !hasGroup ) {
+		else if( StringUtil.equalsIgnoreCase( tableName, "GroupMembers" ) && !hasGroup && filters.stream().noneMatch( f -> "Groups".equals( f.table ) ) ) {
 			filters.add( new TableFilterBase.Filter( "GroupId", "Groups", "Id" ) );
 		}
 

@@ -46,5 +46,9 @@ class FilterBuilderTest extends StubTest {
             members = rows(c, "SELECT GroupId, MemberId FROM GroupMembers");
             assertEquals(List.of(FINANCE + " " + MIRA, FINANCE + " " + TOMAS, "5e6f7081-92a3-4b4c-8d5e-6f708192a3b4 " + TOMAS), members.stream().map(r -> r.get("groupid") + " " + r.get("memberid")).sorted().toList());
         }
+        // with DefaultGroups=AllGroups the Groups fan-out of GroupMembers is there once
+        try (Connection c = connect("DefaultGroups=AllGroups")) {
+            assertEquals(1, new FilterBuilder(c.unwrap(ProviderHost.class).getContext(), null).getFilters("GroupMembers").size());
+        }
     }
 }
