@@ -82,12 +82,11 @@ public class OneDriveDownloadHandler extends OneDriveHandlerBase implements Oper
         // FileData is returned only when the bytes went to the internal buffer and at least one
         // byte arrived.
         if (StringUtil.isNullOrEmpty(file) && request.getObject("stream:FileStream") == null && ((ByteArrayOutputStream)stream).toByteArray().length > 0) {
-            // Encoding must be non-null here; any value other than NONE or BASE64 yields no
-            // FileData.
-            if (encoding.equals("NONE")) {
+            // Any Encoding other than NONE or BASE64, or none, yields no FileData.
+            if ("NONE".equals(encoding)) {
                 request.setOutput("FileData", StringUtil.fromBytes(((ByteArrayOutputStream)stream).toByteArray()));
             }
-            else if (encoding.equals("BASE64")) {
+            else if ("BASE64".equals(encoding)) {
                 request.setOutput("FileData", StringUtil.toBase64(((ByteArrayOutputStream)stream).toByteArray()));
             }
         }
