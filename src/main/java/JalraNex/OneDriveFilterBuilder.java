@@ -180,9 +180,9 @@ public class OneDriveFilterBuilder extends QueryBuilder
 				// A name with an underscore after the first character is cut at it:
 				// "createdBy_user_id" adds "createdBy".
 				String fieldName = f.indexOf("_") > 0 ? f.substring(0, f.indexOf("_")) : f;
-				// The check is a case-insensitive substring test, so a field whose name appears
-				// inside another selected name is not added again.
-				if (!StringUtil.isNullOrEmpty(s) && !(StringUtil.contains(s, fieldName, true)))
+				// The check compares whole selected names, case-insensitively, so a field whose name
+				// is only a part of another selected name is still added.
+				if (!StringUtil.isNullOrEmpty(s) && !(StringUtil.contains("," + s + ",", "," + fieldName + ",", true)))
 				{
 					s += "," + fieldName;
 					continue;
