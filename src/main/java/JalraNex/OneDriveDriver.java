@@ -507,10 +507,9 @@ public class OneDriveDriver extends BaseDriver implements Driver {
       while(e.hasMoreElements()) {
          String key = (String)e.nextElement();
          String value = ((String)parameterHash.get(key)).trim();
-         // Spaces are removed from the key but its case is kept. The lookups below use
-         // name.toLowerCase(), so a URL key matches only when it is written in lower case, such as
-         // "authscheme".
-         parameterConnectionPropertyHash.put(key.replace(" ", ""), new ConnectionProperty(key, value, false, (String)null, (String[])null));
+         // Spaces are removed from the key and it is lower-cased, as the lookups below use
+         // name.toLowerCase(), so "AzureTenant" and "authscheme" both match.
+         parameterConnectionPropertyHash.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, value, false, (String)null, (String[])null));
       }
 
       ArrayList<ConnectionProperty> parameterConnectionPropertyArrayList = new ArrayList<>();

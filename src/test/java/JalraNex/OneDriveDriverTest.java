@@ -26,7 +26,7 @@ class OneDriveDriverTest {
         assertEquals(71, props.length);
         assertEquals("AzureMSI", find(props, "AuthScheme").value);
         assertEquals(4, find(props, "AuthScheme").choices.length);
-        assertEquals("", find(props, "AzureTenant").value, "a key in mixed case is not matched");
+        assertEquals("t1", find(props, "AzureTenant").value, "a key in mixed case is matched");
         assertTrue(find(props, "AzureTenant").required);
         assertEquals("50", find(props, "Pagesize").value);
         assertEquals("GLOBAL", find(props, "AzureEnvironment").value);
