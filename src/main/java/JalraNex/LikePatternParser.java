@@ -31,9 +31,9 @@ class LikePatternParser {
             boolean isWildcard = false;
             boolean isEscaping = false;
             final char c = this.pattern.charAt(this.index);
-            // A backslash marks only the next character as escaped; the backslash itself is still
-            // emitted as a token.
-            if (c == '\\') {
+            // An unescaped backslash marks only the next character as escaped; the backslash itself
+            // is still emitted as a token.
+            if (c == '\\' && !isEscaped) {
                 isEscaping = true;
             }
             else if (c == '%') {
@@ -43,7 +43,7 @@ class LikePatternParser {
             }
             this.tokens.add(new LikeToken(c, isWildcard, isEscaped));
             // Carries the escape to the next character only, so "\\%" gives a literal '%' while
-            // "\\\\%" still flags the second backslash as escaped.
+            // "\\\\%" flags the second backslash as escaped and keeps '%' a wildcard.
             isEscaped = isEscaping;
             ++this.index;
         }

@@ -29,6 +29,8 @@ class LikePatternParserTest {
         assertTrue(LikeMatcher.matches("a_c", "a\\_c"));
         assertFalse(LikeMatcher.matches("abc", "a\\_c"));
         assertTrue(LikeMatcher.matches("x\\y", "x\\y"));
+        // an escaped backslash escapes nothing after it
+        assertTrue(LikeMatcher.matches("a\\b", "a\\\\%"));
         assertTrue(LikeMatcher.matches("a.b\nc", "A.B%"));
         assertFalse(LikeMatcher.matches("axb", "a.b"));
         assertTrue(LikeMatcher.matches("", "%"));
