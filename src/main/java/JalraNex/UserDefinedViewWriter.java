@@ -31,7 +31,8 @@ class UserDefinedViewWriter
 	 */
 	public void open() throws RequestException
 	{
-		// The lock taken here is released only in close, so every open needs a matching close.
+		// The lock taken here is released in close, even when writing fails, so every open needs a
+		// matching close.
 		getLock().lock();
 
 		if( buffer == null )
@@ -60,6 +61,8 @@ class UserDefinedViewWriter
 			catch( RequestException rse ) {
 				if( trace != null )
 					trace.log( 1, LogCategory.VIEW, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", StringUtil.messageOf( rse ) );
+				// The lock taken in open is released before the failure is passed on.
+				getLock().unlock();
 				throw rse;
 			}
 			buffer.setLength( 0 );

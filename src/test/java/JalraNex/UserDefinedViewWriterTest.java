@@ -47,5 +47,6 @@ class UserDefinedViewWriterTest {
         writer.writeEntry("v", "SELECT 1");
         assertThrows(RequestException.class, writer::close);
         assertEquals(List.of("1 VIEW"), traced);
+        assertFalse(new File(target + ".lock").exists());
     }
 }
