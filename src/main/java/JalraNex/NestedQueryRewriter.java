@@ -50,9 +50,9 @@ public class NestedQueryRewriter extends AbstractRewriter
             SelectStatement selectStatement = (SelectStatement)executionContext.getStatement().clone();
             final QueryExpression limit = selectStatement.getLimit();
             final QueryExpression orderBy = selectStatement.getOrderBy();
-            // LIMIT can stay on the inner query only when there is no OFFSET; otherwise it must be
-            // applied after the outer ordering.
-            final boolean keepLimitInside = limit != null && executionContext.getPart(QueryPart.Offset) == null;
+            // LIMIT can stay on the inner query only when there is no ORDER BY and no OFFSET; otherwise
+            // it must be applied after the outer ordering.
+            final boolean keepLimitInside = limit != null && orderBy == null && executionContext.getPart(QueryPart.Offset) == null;
             // ORDER BY is always taken off the inner statement and given to the outer wrapper.
             selectStatement.setOrderBy((QueryExpression)null);
             if (!keepLimitInside) {

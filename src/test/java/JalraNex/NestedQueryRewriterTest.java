@@ -25,13 +25,14 @@ class NestedQueryRewriterTest {
     }
 
     @Test
-    void orderByMovesOutLimitStaysInsideWithoutOffset() throws Exception {
+    void orderByMovesOutLimitStaysInsideWithoutOrderByOrOffset() throws Exception {
         SelectStatement s = select(true, 5, null);
         SelectStatement outer = rewrite(s, new PlanContext());
-        SelectStatement inner = outer.getSource().getQuery();
-        assertEquals("SELECT * FROM (SELECT name FROM Files WHERE size > 10 LIMIT 5) NESTED_QUERY_mq1234567890_1 ORDER BY name DESC", outer.toString());
-        assertEquals(5, inner.getTopCount());
+        // the LIMIT goes with the ORDER BY, so the first rows in that order are kept
+        assertEquals("SELECT * FROM (SELECT name FROM Files WHERE size > 10) NESTED_QUERY_mq1234567890_1 ORDER BY name DESC LIMIT 5", outer.toString());
         assertNotNull(s.getOrderBy(), "the given statement is left as it was");
+        s.setOrderBy(null);
+        assertEquals(5, rewrite(s, new PlanContext()).getSource().getQuery().getTopCount());
 
         outer = rewrite(select(true, 5, 2), new PlanContext());
         assertNull(outer.getSource().getQuery().getLimit());
