@@ -144,7 +144,8 @@ abstract class CursorBase implements RowCursor
             }
         }
         catch (Exception ex) {
-            return false;
+            // A failed match is passed on, not taken for the end of the rows.
+            throw ex;
         }
         // When nothing matches, a pending cursor still reports one row, and only once.
         if (this.pending) {
