@@ -143,6 +143,13 @@ public class SyncBlockParser implements XmlElementHandler
 		String rawElement = element;
 		element = stripPrefix(element);
 
+		// A before or after outside a sync has no block to belong to.
+		if (currentSync == null && (element.equalsIgnoreCase("after") || element.equalsIgnoreCase("before")))
+			{
+			error = new Exception("The <before> and <after> blocks must be contained in <sync> blocks. More than one set of <before> and <after> blocks must appear in pairs. Error Position: (" + reader.line + "," + reader.getColumn() + ").");
+			return;
+			}
+
 		if (element.equalsIgnoreCase("after"))
 			{
 			// An after with no preceding before creates its own target; a before/after pair shares
