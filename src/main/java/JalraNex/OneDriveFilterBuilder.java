@@ -1,5 +1,6 @@
 package JalraNex;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -180,9 +181,9 @@ public class OneDriveFilterBuilder extends QueryBuilder
 				// A name with an underscore after the first character is cut at it:
 				// "createdBy_user_id" adds "createdBy".
 				String fieldName = f.indexOf("_") > 0 ? f.substring(0, f.indexOf("_")) : f;
-				// The check compares whole selected names, case-insensitively, so a field whose name
-				// is only a part of another selected name is still added.
-				if (!StringUtil.isNullOrEmpty(s) && !(StringUtil.contains("," + s + ",", "," + fieldName + ",", true)))
+				// The field is added unless it is one of the selected names, ignoring case; being a
+				// part of another name does not count.
+				if (!StringUtil.isNullOrEmpty(s) && !StringUtil.containsIgnoreCase(Arrays.asList(s.split(",")), fieldName))
 				{
 					s += "," + fieldName;
 					continue;
