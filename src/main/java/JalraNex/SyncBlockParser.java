@@ -146,7 +146,7 @@ public class SyncBlockParser implements XmlElementHandler
 		// A before or after outside a sync has no block to belong to.
 		if (currentSync == null && (element.equalsIgnoreCase("after") || element.equalsIgnoreCase("before")))
 			{
-			error = new Exception("The <before> and <after> blocks must be contained in <sync> blocks. More than one set of <before> and <after> blocks must appear in pairs. Error Position: (" + reader.line + "," + reader.getColumn() + ").");
+			error = containmentError();
 			return;
 			}
 
@@ -205,7 +205,7 @@ public class SyncBlockParser implements XmlElementHandler
 				// Reached when before or after appears without an enclosing sync pairing.
 				if (currentSync.target == null)
 					{
-					error = new Exception("The <before> and <after> blocks must be contained in <sync> blocks. More than one set of <before> and <after> blocks must appear in pairs. Error Position: (" + reader.line + "," + reader.getColumn() + ").");
+					error = containmentError();
 					return;
 					}
 
@@ -274,6 +274,11 @@ public class SyncBlockParser implements XmlElementHandler
 		}
 	@Override
 	public void onEntity(String name, String value) { }
+
+	private Exception containmentError()
+		{
+		return new Exception("The <before> and <after> blocks must be contained in <sync> blocks. More than one set of <before> and <after> blocks must appear in pairs. Error Position: (" + reader.line + "," + reader.getColumn() + ").");
+		}
 
 	/**
 	 * Returns the local part after the first colon, for example "x:sync" gives "sync".
