@@ -287,8 +287,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
          Iterator<String> configIterator = configKeys.iterator();
 
          while(configIterator.hasNext()) {
-            String s = (String)configIterator.next();
-            validKeys.add(s);
+            validKeys.add(configIterator.next());
          }
 
          PropertyDefinitionCursor tempProdDef = null;
@@ -400,8 +399,8 @@ public class OneDriveDriver extends BaseDriver implements Driver {
             configIterator = configKeys.iterator();
 
             while(configIterator.hasNext()) {
-               String s = (String)configIterator.next();
-               copyProperty(sCfg, s, urlParamsWithPrefix, s.toLowerCase(), (String)null);
+               String s = configIterator.next();
+               copyProperty(sCfg, s, urlParamsWithPrefix, s.toLowerCase(), null);
             }
          }
 
@@ -413,11 +412,11 @@ public class OneDriveDriver extends BaseDriver implements Driver {
             Enumeration<String> keys = params.keys();
 
             while(keys.hasMoreElements()) {
-               String key = (String)keys.nextElement();
+               String key = keys.nextElement();
                // Values are trimmed and keys are normalised with the same rule as the Properties
                // keys, so "Auth Scheme" in the URL and "authscheme" in Properties land on the same
                // entry.
-               String ekV = ((String)params.get(key)).trim();
+               String ekV = params.get(key).trim();
                key = key.replace(" ", "").toLowerCase();
                if (!key.startsWith("_persist_")) {
                   key = key.replace("_", "");
@@ -489,7 +488,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
          }
       }
 
-      Hashtable parameterHash = new Hashtable();
+      Hashtable<String, String> parameterHash = new Hashtable<>();
       // This prefix test is case-sensitive, unlike the lower-cased tests above. A URL with
       // upper-case letters in its prefix therefore has no pairs parsed, and every entry shows its
       // default.
@@ -505,11 +504,11 @@ public class OneDriveDriver extends BaseDriver implements Driver {
       Enumeration<String> e = parameterHash.keys();
 
       while(e.hasMoreElements()) {
-         String key = (String)e.nextElement();
-         String value = ((String)parameterHash.get(key)).trim();
+         String key = e.nextElement();
+         String value = parameterHash.get(key).trim();
          // Spaces are removed from the key and it is lower-cased, as the lookups below use
          // name.toLowerCase(), so "AzureTenant" and "authscheme" both match.
-         parameterConnectionPropertyHash.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, value, false, (String)null, (String[])null));
+         parameterConnectionPropertyHash.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, value, false, null, null));
       }
 
       ArrayList<ConnectionProperty> parameterConnectionPropertyArrayList = new ArrayList<>();
@@ -1672,7 +1671,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
       Iterator<ConnectionProperty> iterator = parameterConnectionPropertyArrayList.iterator();
 
       while(iterator.hasNext()) {
-         ConnectionProperty property = (ConnectionProperty)iterator.next();
+         ConnectionProperty property = iterator.next();
          String propertyName = property.name;
          // "user" and "password" are reported with a trailing space
          if (propertyName.equalsIgnoreCase("user")) {
@@ -1684,7 +1683,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
          parameterDPIArrayList.add(this.createPropertyInfo(propertyName, property.value, property.required, property.description, property.choices));
       }
 
-      return (DriverPropertyInfo[])parameterDPIArrayList.toArray(new DriverPropertyInfo[0]);
+      return parameterDPIArrayList.toArray(new DriverPropertyInfo[0]);
    }
 
    /**
@@ -1701,7 +1700,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
          result.add(this.createPropertyInfo(prodDef.getField(0), prodDef.getField(3), prodDef.getField(6).equalsIgnoreCase("true"), prodDef.getField(5), choices.indexOf(",") > -1 ? choices.split(",") : null));
       }
 
-      return (DriverPropertyInfo[])result.toArray(new DriverPropertyInfo[result.size()]);
+      return result.toArray(new DriverPropertyInfo[result.size()]);
    }
 
    /**
@@ -1746,7 +1745,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
     * in the result.
     */
    private DriverPropertyInfo createPropertyInfo(String name, String value, boolean required, String description, String[] choices) {
-      DriverPropertyInfo newDPI = new DriverPropertyInfo(name, (String)null);
+      DriverPropertyInfo newDPI = new DriverPropertyInfo(name, null);
       newDPI.value = value != null ? value.toString() : null;
       newDPI.required = required;
       newDPI.description = description;
