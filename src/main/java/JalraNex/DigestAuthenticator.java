@@ -94,7 +94,7 @@ class DigestAuthenticator
 
 	private static byte[] toHex( byte[] input )
 	{
-		return encode( 8, input );
+		return encode( CodecEngine.HEX, input );
 	}
 
 	private static byte[] digest( int algo, byte[] buffer )
@@ -190,7 +190,7 @@ class DigestAuthenticator
 				source.appendString( this.opaque );
 				source.appendLong( System.currentTimeMillis() );
 				source.appendLong( random.nextLong() );
-				setClientNonce( encodeToString( 1, digest( 6, source.toBytes() ), charset ) );
+				setClientNonce( encodeToString( CodecEngine.BASE64, digest( CodecEngine.MD5, source.toBytes() ), charset ) );
 			}
 		}
 		else if( step == 2 ) {
@@ -211,13 +211,13 @@ class DigestAuthenticator
 
 		// The count is read and then incremented, so successive responses carry counts 1, 2, 3 and
 		// so on.
-		byte[] nonceCountB4Digest = encode( 8, ByteUtil.numberToBytes( (long)nonceCount++, 4 ) );
+		byte[] nonceCountB4Digest = encode( CodecEngine.HEX, ByteUtil.numberToBytes( nonceCount++, 4 ) );
 
 		// Stays -1 for any algorithm whose name does not start with MD5.
 		int algoName = -1;
 		if( algorithm.toUpperCase().startsWith( "MD5" ) ) {
 			// algorithm = "MD5"
-			algoName = 6;
+			algoName = CodecEngine.MD5;
 		}
 
 		// generate A1
