@@ -1,5 +1,6 @@
 package JalraNex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -42,7 +43,7 @@ public class GraphSchemaBuilder extends SchemaProviderBase implements QueryHandl
                 }
             }
         } catch (Exception e) {
-            throw ErrorFactory.from((Throwable) e).build(false);
+            throw ErrorFactory.from(e).build(false);
         }
 
         // These base-class flags must be set before loadSchema, which reads them.
@@ -65,13 +66,13 @@ public class GraphSchemaBuilder extends SchemaProviderBase implements QueryHandl
         }
         if (rootSchema != null) {
             for (Relation rel : rootSchema.relations) {
-                Enumeration keys = rel.columns.keys();
+                Enumeration<String> keys = rel.columns.keys();
                 while (keys.hasMoreElements()) {
-                    RelationColumn s1Col = rel.columns.get((String) keys.nextElement());
-                    if (entityNames.containsKey(s1Col.entityName)) {
+                    RelationColumn column = rel.columns.get(keys.nextElement());
+                    if (entityNames.containsKey(column.entityName)) {
                         for (int i = 0; i < unmatched.size(); i++) {
-                            if (s1Col.entityName.equals(unmatched.get(i).get("entity"))) {
-                                retrieveSchema(rootSchema, cxt, unmatched.get(i).getName(), s1Col, rel, null, s1Col.entityName);
+                            if (column.entityName.equals(unmatched.get(i).get("entity"))) {
+                                retrieveSchema(rootSchema, cxt, unmatched.get(i).getName(), column, rel, null, column.entityName);
                                 // Removing at i steps i back, so the next element, now at i, is
                                 // matched in the same pass.
                                 unmatched.remove(i--);
@@ -306,9 +307,9 @@ public class GraphSchemaBuilder extends SchemaProviderBase implements QueryHandl
             e.readOnly = true;
             output.setValue("IsDBGenerated", "true");
         }
-        // Date-time types reported as VARCHAR (12) become TIMESTAMP (93).
-        if (e.typeName.endsWith("dateTime") && e.sqlType == 12) {
-            e.sqlType = 93;
+        // Date-time types reported as VARCHAR become TIMESTAMP.
+        if (e.typeName.endsWith("dateTime") && e.sqlType == Types.VARCHAR) {
+            e.sqlType = Types.TIMESTAMP;
         }
         if (e.filterable) {
             output.setValue("isfilterableColumn", "true");
@@ -489,8 +490,8 @@ public class GraphSchemaBuilder extends SchemaProviderBase implements QueryHandl
                         );
                     }
                 }
-            } catch (Exception e1) {
-                throw ErrorFactory.wrap(e1);
+            } catch (Exception e) {
+                throw ErrorFactory.wrap(e);
             }
         }
 
