@@ -23,10 +23,10 @@ class BinaryOperatorNode extends ExpressionNode
     
     @Override
     protected Object evaluate(final String[] parms) throws ExpressionException {
-        // Operators 63 and 64 set flag 0x2 on both operands before evaluating them.
+        // Operators 63 and 64 set flag AS_TEXT on both operands before evaluating them.
         if (this.operator == 63 || this.operator == 64) {
-            this.left.flags |= 0x2;
-            this.right.flags |= 0x2;
+            this.left.flags |= AS_TEXT;
+            this.right.flags |= AS_TEXT;
         }
         final Object vleft = this.left.evaluate(parms);
         final Object vright = this.right.evaluate(parms);
@@ -83,14 +83,14 @@ class BinaryOperatorNode extends ExpressionNode
                     // If boolean parsing throws, non-empty strings count as true.
                     return (StringUtil.parseBoolean(sright, false) && StringUtil.parseBoolean(sleft, false)) ? 1 : 0;
                 }
-                catch (Exception ex2) {/* NOP */}
+                catch (Exception ex) {/* NOP */}
                 return (!StringUtil.isNullOrEmpty(sright) && !StringUtil.isNullOrEmpty(sleft)) ? 1 : 0;
             }
             case 111: {
                 try {
                     return (StringUtil.parseBoolean(sright, false) || StringUtil.parseBoolean(sleft, false)) ? 1 : 0;
                 }
-                catch (Exception ex3) {/* NOP */}
+                catch (Exception ex) {/* NOP */}
                 return (!StringUtil.isNullOrEmpty(sright) || !StringUtil.isNullOrEmpty(sleft)) ? 1 : 0;
             }
             default: {
