@@ -41,17 +41,17 @@ public class ConstraintMap extends TreeMap<ValueRef, ValueConstraint>
             }
         }
         if (other != null) {
-            for (final ValueRef rhs2 : other.keySet()) {
+            for (final ValueRef lhs : other.keySet()) {
                 // Keys shared by both maps were handled in the first loop, so only keys unique to
                 // other are merged here.
-                if (!this.containsKey(rhs2)) {
-                    final ValueConstraint lhs2 = other.get(rhs2).mergeForward(null, pass, error, this.config);
-                    if (lhs2 != null) {
+                if (!this.containsKey(lhs)) {
+                    final ValueConstraint rhs = other.get(lhs).mergeForward(null, pass, error, this.config);
+                    if (rhs != null) {
                         if (newMap == null) {
-                            newMap = new ConstraintMap(rhs2, lhs2, this.config);
+                            newMap = new ConstraintMap(lhs, rhs, this.config);
                         }
                         else {
-                            newMap.put(rhs2, lhs2);
+                            newMap.put(lhs, rhs);
                         }
                     }
                 }
@@ -78,15 +78,15 @@ public class ConstraintMap extends TreeMap<ValueRef, ValueConstraint>
             }
         }
         if (other != null) {
-            for (final ValueRef rhs2 : other.keySet()) {
-                if (!this.containsKey(rhs2)) {
-                    final ValueConstraint lhs2 = other.get(rhs2).mergeBackward(null, pass, error, this.config);
-                    if (lhs2 != null) {
+            for (final ValueRef lhs : other.keySet()) {
+                if (!this.containsKey(lhs)) {
+                    final ValueConstraint rhs = other.get(lhs).mergeBackward(null, pass, error, this.config);
+                    if (rhs != null) {
                         if (newMap == null) {
-                            newMap = new ConstraintMap(rhs2, lhs2, this.config);
+                            newMap = new ConstraintMap(lhs, rhs, this.config);
                         }
                         else {
-                            newMap.put(rhs2, lhs2);
+                            newMap.put(lhs, rhs);
                         }
                     }
                 }
@@ -107,10 +107,10 @@ public class ConstraintMap extends TreeMap<ValueRef, ValueConstraint>
             }
             final Iterator j = rhs.iterator();
             while (j.hasNext()) {
-                for (final ConstraintTerm w : (ConstraintGroup)j.next()) {
-                    final ValueRef rc = w.getRef();
-                    if (ScopeUtil.sameScope(rc.getScope(), curCol.getScope())) {
-                        rc.setLevel(newLevel);
+                for (final ConstraintTerm term : (ConstraintGroup)j.next()) {
+                    final ValueRef termRef = term.getRef();
+                    if (ScopeUtil.sameScope(termRef.getScope(), curCol.getScope())) {
+                        termRef.setLevel(newLevel);
                     }
                 }
             }
@@ -139,8 +139,8 @@ public class ConstraintMap extends TreeMap<ValueRef, ValueConstraint>
         if (lhsToDelete.size() == this.size()) {
             return null;
         }
-        for (final ValueRef lhs2 : lhsToDelete) {
-            this.remove(lhs2);
+        for (final ValueRef lhs : lhsToDelete) {
+            this.remove(lhs);
         }
         return this;
     }
