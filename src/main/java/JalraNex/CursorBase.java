@@ -108,9 +108,7 @@ abstract class CursorBase implements RowCursor
                 // A new counter starts as {1,0} and is raised to a total of 1 below. A key seen
                 // three times ends as {1,3}.
                 final int[] counter = this.counts.containsKey(key) ? this.counts.get(key) : new int[] { 1, 0 };
-                final int[] target = counter;
-                final int totalIndex = 1;
-                ++target[totalIndex];
+                ++counter[1];
                 this.counts.put(key, counter);
             }
         }
@@ -119,8 +117,7 @@ abstract class CursorBase implements RowCursor
         this.entries = new Object[this.counts.size()];
         int slot = 0;
         for (final String key : this.counts.keySet()) {
-            final int[] value = this.counts.get(key);
-            this.entries[slot] = value;
+            this.entries[slot] = this.counts.get(key);
             ++slot;
         }
     }
