@@ -57,24 +57,24 @@ class LikePatternParser {
             if (this.tokens == null || this.tokens.size() == 0) {
                 return null;
             }
-            final StringBuilder pattern = new StringBuilder();
+            final StringBuilder text = new StringBuilder();
             for (int i = 0; i < this.tokens.size(); ++i) {
                 final LikeToken t = this.tokens.get(i);
                 final char c = t.getChar();
                 // A trailing backslash has no following character, so it is kept as is.
                 if (t.getChar() != '\\' || t.isEscaped() || i + 1 >= this.tokens.size()) {
-                    pattern.append(c);
+                    text.append(c);
                 }
                 else {
                     // an unescaped backslash is dropped when it escapes a special pattern character
                     final LikeToken next = this.tokens.get(i + 1);
                     final char nc = next.getChar();
                     if (nc != '%' && nc != '_' && nc != '^' && nc != '[' && nc != ']' && nc != '\\') {
-                        pattern.append(c);
+                        text.append(c);
                     }
                 }
             }
-            this.unescaped = pattern.toString();
+            this.unescaped = text.toString();
         }
         return this.unescaped;
     }
