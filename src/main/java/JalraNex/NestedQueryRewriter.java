@@ -54,10 +54,10 @@ public class NestedQueryRewriter extends AbstractRewriter
             // it must be applied after the outer ordering.
             final boolean keepLimitInside = limit != null && orderBy == null && executionContext.getPart(QueryPart.Offset) == null;
             // ORDER BY is always taken off the inner statement and given to the outer wrapper.
-            selectStatement.setOrderBy((QueryExpression)null);
+            selectStatement.setOrderBy(null);
             if (!keepLimitInside) {
-                selectStatement.setLimit((QueryExpression)null);
-                final Object resolved = executionContext.resolve((QueryNode)statement.getSource());
+                selectStatement.setLimit(null);
+                final Object resolved = executionContext.resolve(statement.getSource());
                 // Only a bare single-source select qualifies: no distinct, limit, joins, grouping,
                 // filters or nested selects. Such a select is wrapped at once and its ordering is
                 // recorded against the source.
@@ -65,7 +65,7 @@ public class NestedQueryRewriter extends AbstractRewriter
                     selectStatement = new SubqueryWrapper(selectStatement, true, SubqueryWrapper.Mode.Immediate);
                     // orderBy is cloned without a null check, so this path assumes the statement
                     // has an ORDER BY.
-                    plan.register(selectStatement.getSource(), (QueryExpression)orderBy.clone());
+                    plan.register(selectStatement.getSource(), orderBy.clone());
                 }
             }
             final SelectStatement rewrittenStatement = this.wrap(selectStatement, this.createAlias("NESTED_QUERY_mq1234567890"), orderBy);
