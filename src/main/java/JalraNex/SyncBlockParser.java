@@ -283,15 +283,15 @@ public class SyncBlockParser implements XmlElementHandler
 	/**
 	 * Returns the local part after the first colon, for example "x:sync" gives "sync".
 	 */
-	private static String stripPrefix(String coded)
+	private static String stripPrefix(String name)
 		{
 		int index;
-		String decoded = coded;
+		String localName = name;
 
-		if ((index = decoded.indexOf(':')) > -1)
-			decoded = coded.substring(index + 1);
+		if ((index = localName.indexOf(':')) > -1)
+			localName = name.substring(index + 1);
 
-		return decoded;
+		return localName;
 		}
 	private static String identity(String coded)
 		{
