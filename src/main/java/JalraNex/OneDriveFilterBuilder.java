@@ -134,12 +134,12 @@ public class OneDriveFilterBuilder extends QueryBuilder
 			{
 				// Values that convert to null are skipped, so "col = NULL" never becomes a filter
 				// value.
-				String value = ((ValueExpression)op.getRight()).getValue().asString((String)null);
+				String value = ((ValueExpression)op.getRight()).getValue().asString(null);
 				if(value != null)
 				{
 					ColumnReference field = (ColumnReference)op.getLeft();
 					String fname = field.getName().toLowerCase();
-					if((( ComparisonExpression)q).getOperator() == ComparisonOperator.EQUAL)
+					if(op.getOperator() == ComparisonOperator.EQUAL)
 					{
 						filterValues.put(fname.toLowerCase(), value);
 					}
@@ -167,12 +167,12 @@ public class OneDriveFilterBuilder extends QueryBuilder
 	}
 
 	@Override
-	protected String buildSelect(RewriteResult handler) throws RequestException
+	protected String buildSelect(RewriteResult statement) throws RequestException
 	{
 		// After a wildcard item no extra fields are appended, since every field is already
 		// selected.
-		String s = super.buildSelect(handler);
-		for (QueryItem qi : handler.getItems())
+		String s = super.buildSelect(statement);
+		for (QueryItem qi : statement.getItems())
 		{
 			if (qi instanceof WildcardItem) { break; }
 			String f = qi.getName();
@@ -197,7 +197,7 @@ public class OneDriveFilterBuilder extends QueryBuilder
 		if(StringUtil.toBoolean(table.get("other:supportsSelect"),false))
 		{
 			// Add the id, folder and sharing fields when only some fields are selected
-			if(!StringUtil.isNullOrEmpty(s) && !StringUtil.contains(handler.toString(),"image",true) && !DriveOptions.isRestricted((DriveConnection)connection))
+			if(!StringUtil.isNullOrEmpty(s) && !StringUtil.contains(statement.toString(),"image",true) && !DriveOptions.isRestricted((DriveConnection)connection))
 			{
 				if(StringUtil.equalsIgnoreCase(table.getName(),"SharedWithMeResources"))
 				{
@@ -255,7 +255,7 @@ public class OneDriveFilterBuilder extends QueryBuilder
 	}
 
 	@Override
-	public String buildFilter(RewriteResult handler) throws RequestException
+	public String buildFilter(RewriteResult statement) throws RequestException
 	{
 		// The Folders table ignores the WHERE clause entirely.
 		if(table != null && StringUtil.equalsIgnoreCase(table.getName(),"Folders"))
@@ -277,7 +277,7 @@ public class OneDriveFilterBuilder extends QueryBuilder
 			{
 				columnMapping.setColumns(tableInfo.getColumns());
 			}
-			if(handler.getWhereClause() != null)
+			if(statement.getWhereClause() != null)
 			{
 			
 				// apiVersion is fixed at 3.0 here, so per-column filters are only appended when it
@@ -286,10 +286,10 @@ public class OneDriveFilterBuilder extends QueryBuilder
 				{
 					for (int i=0;i<columnFilters.names.size();i++)
 					{
-						appendColumnFilter(columnFilters.targets.get(i),null,handler.getWhereClause(),true,null,columnFilters.names.get(i));
+						appendColumnFilter(columnFilters.targets.get(i),null,statement.getWhereClause(),true,null,columnFilters.names.get(i));
 					}
 				}
-				appendFilter(f,p,handler.getWhereClause(),false,null);
+				appendFilter(f,p,statement.getWhereClause(),false,null);
 			}
 			// The second builder takes precedence when the base class writes into it; otherwise
 			// the plain filter text is returned.
