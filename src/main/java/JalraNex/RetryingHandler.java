@@ -184,10 +184,10 @@ public final class RetryingHandler
 	}
 
 	@Override
-	public void closeDataSet( DataSet dbs ) throws Exception
+	public void closeDataSet( DataSet dataSet ) throws Exception
 	{
 		// not retried
-		if( next != null ) next.closeDataSet( dbs );
+		if( next != null ) next.closeDataSet( dataSet );
 	}
 
 	/**
@@ -362,13 +362,13 @@ public final class RetryingHandler
 	}
 
 	@Override
-	public DataSetMetadata describe( DataSet dbs ) throws Exception
+	public DataSetMetadata describe( DataSet dataSet ) throws Exception
 	{
-		return next != null ? next.describe( dbs ) : null;
+		return next != null ? next.describe( dataSet ) : null;
 	}
 
 	@Override
-	public Cursor query( DataSet dbs, FetchRequest request, int offset ) throws Exception
+	public Cursor query( DataSet dataSet, FetchRequest request, int offset ) throws Exception
 	{
 		// Checked as a data call, unlike the metadata lookups.
 		checkCall( CallType.CALL_TABLE_DATA );
@@ -377,7 +377,7 @@ public final class RetryingHandler
 			if( next == null )
 				return null;
 
-			Cursor cursor = next.query( dbs, request, offset );
+			Cursor cursor = next.query( dataSet, request, offset );
 			// Only a non-null cursor is tagged with this handler as owner; a retried call tags the
 			// cursor it gets.
 			if( cursor != null )
@@ -386,7 +386,7 @@ public final class RetryingHandler
 		}
 		catch( RequestException re ) {
 			if( tryRecover( re ) )
-				return query( dbs, request, offset );
+				return query( dataSet, request, offset );
 			throw re;
 		}
 	}
