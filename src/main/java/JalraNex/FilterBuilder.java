@@ -42,7 +42,7 @@ public class FilterBuilder
 		boolean hasUser = StringUtil.isNullOrEmpty( config.getProperty( "UserId" ) ) && !criteria.containsKey( userColumn ) ? false : true;
 		// Client credentials and both service principal schemes count as client calls.
 		boolean isClientCall = StringUtil.equalsIgnoreCase( config.getProperty( "OAuthGranttype" ), "CLIENT" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipalCert" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipal" ) ? true : false;
-		boolean hasUserFriendly = StringUtil.equalsIgnoreCase( tableName, "files" ) || StringUtil.equalsIgnoreCase( tableName, "folders" ) || StringUtil.equalsIgnoreCase( tableName, "SharedResources" ) || StringUtil.equalsIgnoreCase( tableName, "Drives" ) || StringUtil.equalsIgnoreCase( tableName, "permissions" ) ? true : false;
+		boolean isUserTable = StringUtil.equalsIgnoreCase( tableName, "files" ) || StringUtil.equalsIgnoreCase( tableName, "folders" ) || StringUtil.equalsIgnoreCase( tableName, "SharedResources" ) || StringUtil.equalsIgnoreCase( tableName, "Drives" ) || StringUtil.equalsIgnoreCase( tableName, "permissions" ) ? true : false;
 
 		// An explicit UserId wins over GroupId; quotes are doubled for the literal, so a'b becomes
 		// 'a''b'.
@@ -65,8 +65,8 @@ public class FilterBuilder
 			}
 			else {
 				// DefaultUser set to allusers fans out over users only for the tables named in
-				// hasUserFriendly.
-				if( !StringUtil.isNullOrEmpty( defaultUser ) && StringUtil.equalsIgnoreCase( defaultUser, "allusers" ) && hasUserFriendly ) {
+				// isUserTable.
+				if( !StringUtil.isNullOrEmpty( defaultUser ) && StringUtil.equalsIgnoreCase( defaultUser, "allusers" ) && isUserTable ) {
 					filters.add( new TableFilterBase.Filter( userColumn, "users", "Id" ) );
 				}
 				else if( (!StringUtil.isNullOrEmpty( defaultGroups ) && StringUtil.equalsIgnoreCase( defaultGroups, "allgroups" )) || (!isClientCall && StringUtil.equalsIgnoreCase( defaultGroups, "currentuser" )) ) {
