@@ -294,8 +294,8 @@ public class OneDriveQueryExecutor extends BaseQueryProcessor implements QueryHa
             needsTop = true;
         }
         else {
-            final String buildSelectColumns = ((OneDriveFilterBuilder)super.filterBuilder).buildSelect(this.queryDefinition.getStatement());
-            super.requestUrl += (StringUtil.isNullOrEmpty(buildSelectColumns) ? "" : ("?$select=" + buildSelectColumns));
+            final String selectColumns = ((OneDriveFilterBuilder)super.filterBuilder).buildSelect(this.queryDefinition.getStatement());
+            super.requestUrl += (StringUtil.isNullOrEmpty(selectColumns) ? "" : ("?$select=" + selectColumns));
         }
         if (needsTop) {
             this.appendTop();
