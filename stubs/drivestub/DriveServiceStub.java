@@ -293,7 +293,7 @@ public final class DriveServiceStub
         Deque<String> s = new ArrayDeque<>(Arrays.stream(rest.split("/")).filter(x -> !x.isEmpty()).collect(Collectors.toList()));
         Object result = route(me, s, itemPath);
         if (result instanceof byte[]) {
-            send(ex, 200, (String)s.poll(), (byte[])result);
+            send(ex, 200, s.poll(), (byte[])result);
             return;
         }
         Map<String, String> q = params(ex.getRequestURI().getRawQuery());
