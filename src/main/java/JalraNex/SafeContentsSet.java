@@ -17,7 +17,7 @@ class SafeContentsSet extends AsnSet
             if (!(this.items.get(i) instanceof SafeBag)) {
                 throw new AsnException(222, "Type validation error in SafeContents.");
             }
-            ((SafeBag)this.items.get(i)).encode(encoder);
+            this.items.get(i).encode(encoder);
         }
         encoder.wrapWithTag(this.tag);
         writer.write(encoder.toByteArray());

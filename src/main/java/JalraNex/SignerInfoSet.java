@@ -17,7 +17,7 @@ class SignerInfoSet extends AsnSet
             if (!(this.items.get(i) instanceof SignerInfo)) {
                 throw new AsnException(222, "Type validation error in SignerInfos.");
             }
-            ((SignerInfo)this.items.get(i)).encode(encoder);
+            this.items.get(i).encode(encoder);
         }
         encoder.wrapWithTag(this.tag);
         writer.write(encoder.toByteArray());
