@@ -8,7 +8,7 @@ class SubjectAltNameExtension extends AsnExtension
 	public SubjectAltNameExtension()
 		{
 		// Default tag is context-specific constructed with type 0.
-		tag = (int)0xA0;
+		tag = 0xA0;
 		}
 
 	@Override
@@ -117,14 +117,14 @@ class SubjectAltNameExtension extends AsnExtension
 		if (tagType == 0x00 && ((OtherNameAsn)value).typeId.oid.equals("1.3.6.1.4.1.311.20.2.3"))
 			{
 			// Other name: read the value up to the first zero byte
-			byte[] oid = ((OtherNameAsn)value).intermediate.inner.contents;
+			byte[] valueBytes = ((OtherNameAsn)value).intermediate.inner.contents;
 			int nullAt = 0;
 
 			// The scan stops at the first zero byte or at the end of the contents.
-			for (; nullAt < oid.length && oid[nullAt] != 0; nullAt++)
+			for (; nullAt < valueBytes.length && valueBytes[nullAt] != 0; nullAt++)
 				{ }
 
-			this.value = AsnUtil.decodeString(oid, 0, nullAt);
+			this.value = AsnUtil.decodeString(valueBytes, 0, nullAt);
 			}
 		else if (tagType == 0x07)
 			{
