@@ -36,9 +36,9 @@ public class AeadEncryptedDataPacket extends PgpPacket
 
 	/**
 	 * Must be called before any data is processed; it sizes the chunk buffer and keeps the first
-	 * 'algorithm' bytes of the key.
+	 * keyLength bytes of the key.
 	 */
-	public void setSessionKey(byte[] sessionKey, int algorithm) throws AsnException {
+	public void setSessionKey(byte[] sessionKey, int keyLength) throws AsnException {
 		prepare();
 		aeadStarted = true;
 		//	A chunk holds 2^(exponent + 6) bytes plus room for the tag
@@ -49,14 +49,14 @@ public class AeadEncryptedDataPacket extends PgpPacket
 		plainChunkLength = 0;
 		processedBytes = 0L;
 
-		this.sessionKey = Bytes.copyOf(sessionKey,0,algorithm);
+		this.sessionKey = Bytes.copyOf(sessionKey,0,keyLength);
 
 
 
 	}
 
 	@Override
-	protected void writeBody(PacketWriter buffer) throws AsnException {
+	protected void writeBody(PacketWriter out) throws AsnException {
 		// A non-dynamic packet also needs its auth tag before it can be written.
 		if(iv == null || (
 		         !isDynamic()
@@ -64,13 +64,13 @@ public class AeadEncryptedDataPacket extends PgpPacket
 			throw new AsnException(113,PgpUtil.getErrorMessage(113));
 		}
 		//	Version
-		writeNumber(buffer,0x01,1);
-		writeNumber(buffer,cipherAlgorithm,1);
-		writeNumber(buffer, aeadAlgorithm,1);
-		writeNumber(buffer, chunkSizeExponent,1);
-		buffer.write(iv,iv.length);
+		writeNumber(out,0x01,1);
+		writeNumber(out,cipherAlgorithm,1);
+		writeNumber(out, aeadAlgorithm,1);
+		writeNumber(out, chunkSizeExponent,1);
+		out.write(iv,iv.length);
 		if(authTag != null) {
-			buffer.write(authTag,authTag.length);
+			out.write(authTag,authTag.length);
 		}
 		
 	}
@@ -85,22 +85,21 @@ public class AeadEncryptedDataPacket extends PgpPacket
 		cipherAlgorithm = (byte)readNumber(1);
 
 		aeadAlgorithm = (byte)readNumber(1);
-		// Despite the name, this value is the IV length: 15 for algorithm 2 and 16 otherwise.
-		int tagLength = getNonceLength(aeadAlgorithm);
+		// The IV length: 15 for algorithm 2 and 16 otherwise.
+		int ivLength = getNonceLength(aeadAlgorithm);
 		if(aeadAlgorithm != 2) {
-			String msg = "Do not support AEAD Algorithm ID " + aeadAlgorithm;
-			throw new AsnException(108,msg);
+			throw new AsnException(108,"Do not support AEAD Algorithm ID " + aeadAlgorithm);
 		}
 		chunkSizeExponent = readNumber(1);
 		// A streamed body reads only the IV, and the data follows. Otherwise everything after the
 		// IV is stored as authTag.
 		if(isStreamed()) {
 
-			iv = new byte[tagLength];
-			readData(iv,tagLength);
+			iv = new byte[ivLength];
+			readData(iv,ivLength);
 			authTag = null;
 		} else {
-			iv = readBytes(tagLength);
+			iv = readBytes(ivLength);
 			authTag = readBytes(-1);
 		}
 	}
@@ -147,20 +146,20 @@ public class AeadEncryptedDataPacket extends PgpPacket
 		this.bufferOffset = 0;
 		bufferLength = 0;
 		// Input is read in 128 KiB pieces and appended to chunkBuffer, which holds 256 KiB.
-		byte[] plainText = new byte[131072];
+		byte[] input = new byte[131072];
 		boolean complete = !hasMoreData();
-		int plainTextLength;
+		int inputLength;
 		do  {
-			plainTextLength = readData(plainText,plainText.length);
+			inputLength = readData(input,input.length);
 			if(!complete) {	
 				if(getRemaining() == 0) {
 					complete = true;
 				}
 			}
 
-			if(plainTextLength  > 0) {	
-				PgpUtil.copy(plainText,0,chunkBuffer,chunkBufferLength,plainTextLength);
-				chunkBufferLength += plainTextLength;
+			if(inputLength  > 0) {	
+				PgpUtil.copy(input,0,chunkBuffer,chunkBufferLength,inputLength);
+				chunkBufferLength += inputLength;
 			}
 			if(chunkBufferLength > 0) {
 				try {
@@ -169,9 +168,9 @@ public class AeadEncryptedDataPacket extends PgpPacket
 					if(decryptedData != null && decryptedData.length > 0) {
 						//	Grow the buffer when the data does not fit
 						if(decryptedData.length + bufferLength > buffer.length) {
-							byte[] largenedBuffer = new byte[decryptedData.length + bufferLength];
-							System.arraycopy(buffer,0,largenedBuffer, 0, bufferLength);
-							buffer = largenedBuffer;
+							byte[] largerBuffer = new byte[decryptedData.length + bufferLength];
+							System.arraycopy(buffer,0,largerBuffer, 0, bufferLength);
+							buffer = largerBuffer;
 						}
 						System.arraycopy(decryptedData,0,buffer, bufferLength, decryptedData.length);
 						bufferLength +=decryptedData.length;
@@ -184,7 +183,7 @@ public class AeadEncryptedDataPacket extends PgpPacket
 				}
 			}
 		}
-		while(!complete && plainTextLength > 0);
+		while(!complete && inputLength > 0);
 	}
 
 	@Override
@@ -270,12 +269,12 @@ public class AeadEncryptedDataPacket extends PgpPacket
 			if(lastBlock) {	
 				// Example: with a 16-byte tag and 6 bytes left in data, the last 10 bytes of
 				// plainChunk are moved into the tag.
-				int lastBlockLessLocalBlockBytes = tagLength - remainingDataLength;
+				int tagBytesInChunk = tagLength - remainingDataLength;
 
-				plainChunkLength -= lastBlockLessLocalBlockBytes;
+				plainChunkLength -= tagBytesInChunk;
 				if (plainChunkLength == 0) { chunkIndex--; } // only the final tag was left: no chunk
-				System.arraycopy(plainChunk,plainChunkLength,tagBytes,0,lastBlockLessLocalBlockBytes);
-				System.arraycopy(data,pos,tagBytes,lastBlockLessLocalBlockBytes,remainingDataLength);
+				System.arraycopy(plainChunk,plainChunkLength,tagBytes,0,tagBytesInChunk);
+				System.arraycopy(data,pos,tagBytes,tagBytesInChunk,remainingDataLength);
 			}
 
 			if (plainChunkLength > 0) { 
@@ -300,18 +299,18 @@ public class AeadEncryptedDataPacket extends PgpPacket
 		int tagLength = PgpUtil.getTagLength(aeadAlgorithm);
 		byte[] ad = buildAssociatedData();
 		//	The final tag also covers the total number of processed bytes
-		byte[] finalAssessmentFieldAD = new byte[13 + 8];
-		System.arraycopy(ad,0,finalAssessmentFieldAD,0,ad.length);
-		Bytes.putLong(processedBytes,finalAssessmentFieldAD, 13,8);
+		byte[] finalAd = new byte[13 + 8];
+		System.arraycopy(ad,0,finalAd,0,ad.length);
+		Bytes.putLong(processedBytes,finalAd, 13,8);
 		byte[] nonce = new byte[iv.length];
 		buildNonce(nonce);
-		cipher = PgpUtil.createAeadCipher(cipherAlgorithm,aeadAlgorithm, sessionKey, nonce,finalAssessmentFieldAD,tagLength, false);
+		cipher = PgpUtil.createAeadCipher(cipherAlgorithm,aeadAlgorithm, sessionKey, nonce,finalAd,tagLength, false);
 		return cipher.doFinal(SharedConstants.EMPTY_BYTES,0,0,true);
 	}
-	private  int getNonceLength(int version) {
+	private  int getNonceLength(int aeadAlgorithm) {
 
 		//	Initial vector size
-		if(version == 2) {	
+		if(aeadAlgorithm == 2) {	
 			return 15;
 		}
 
