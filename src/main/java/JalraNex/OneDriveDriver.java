@@ -305,7 +305,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
          } else if (url.toLowerCase().startsWith("jdbc:onedrive:") && url.length() > "jdbc:onedrive:".length()) {
             configUrl = url.substring("jdbc:onedrive:".length());
          } else {
-            String url2 = url.toLowerCase();
+            String lowerUrl = url.toLowerCase();
 
             // As in acceptsURL, index 0 of productPrefixes is never tried. The plain form is
             // tested before the cdata form, and the first match wins. The match runs on the
@@ -314,12 +314,12 @@ public class OneDriveDriver extends BaseDriver implements Driver {
             for(int i = 1; i < productPrefixes.length; ++i) {
                String plainPrefix = productPrefixes[i] + ":" + "jdbc:onedrive:";
                String cdataPrefix = productPrefixes[i] + ":" + "jdbc:cdata:onedrive:";
-               if (url2.startsWith(plainPrefix)) {
+               if (lowerUrl.startsWith(plainPrefix)) {
                   configUrl = url.substring(plainPrefix.length());
                   tempProdDef = ProductDefinitions.forProduct(productPrefixes[i]);
                   break;
                }
-               if (url2.startsWith(cdataPrefix)) {
+               if (lowerUrl.startsWith(cdataPrefix)) {
                   configUrl = url.substring(cdataPrefix.length());
                   tempProdDef = ProductDefinitions.forProduct(productPrefixes[i]);
                   break;
@@ -337,10 +337,10 @@ public class OneDriveDriver extends BaseDriver implements Driver {
          }
 
          Properties urlParamsWithPrefix = new Properties();
-         Hashtable<String, Object> sCfg = new Hashtable<>();
+         Hashtable<String, Object> settings = new Hashtable<>();
          Hashtable<String, Object> rawProps = new Hashtable<>();
          // Keys from the Properties object and the property definitions are merged only when the
-         // factory holds nothing for this connection string. Otherwise sCfg and rawProps start
+         // factory holds nothing for this connection string. Otherwise settings and rawProps start
          // empty and only the URL's own pairs below fill them.
          if (ConnectionFactory.getInstance().lookup(configUrl) == null) {
             // Each key in info is cast to String, so a Properties object holding a non-String key
@@ -363,52 +363,52 @@ public class OneDriveDriver extends BaseDriver implements Driver {
                // lower-case name find it.
                urlParamsWithPrefix.put(dbkey, info.get(key));
                rawProps.put(dbkey, info.get(key));
-               // With a product prefix, every supplied key goes into sCfg directly. Without one,
+               // With a product prefix, every supplied key goes into settings directly. Without one,
                // only the keys that the definition loop and the config list below copy over reach
-               // sCfg.
+               // settings.
                if (tempProdDef != null) {
-                  putProperty(sCfg, dbkey, urlParamsWithPrefix.get(dbkey));
+                  putProperty(settings, dbkey, urlParamsWithPrefix.get(dbkey));
                }
             }
 
-            PropertyDefinitionCursor urlParams;
-            boolean url2 = true;
+            PropertyDefinitionCursor definitions;
+            boolean applyAll = true;
             // For a product URL, all of its definitions are applied. For a plain URL, the "jdbc"
             // definitions are used and the loop keeps only those marked common.
             if (tempProdDef == null) {
-               urlParams = ProductDefinitions.forProduct("jdbc");
-               url2 = false;
+               definitions = ProductDefinitions.forProduct("jdbc");
+               applyAll = false;
             } else {
-               urlParams = tempProdDef;
+               definitions = tempProdDef;
             }
 
-            if (urlParams == null) {
+            if (definitions == null) {
                throw new SQLException("No property definitions found for product: jdbc");
             }
 
-            while(urlParams.next()) {
-               if (url2 || urlParams.isCommon()) {
+            while(definitions.next()) {
+               if (applyAll || definitions.isCommon()) {
                   // Field 0 is the property name and field 3 its default. A value the caller
                   // supplied under the lower-cased name wins over the default.
-                  copyProperty(sCfg, urlParams.getField(0), urlParamsWithPrefix, urlParams.getField(0).toLowerCase(), urlParams.getField(3));
+                  copyProperty(settings, definitions.getField(0), urlParamsWithPrefix, definitions.getField(0).toLowerCase(), definitions.getField(3));
                }
             }
 
-            // The config-only names get no default, so they reach sCfg only when the caller set
+            // The config-only names get no default, so they reach settings only when the caller set
             // them.
             configIterator = configKeys.iterator();
 
             while(configIterator.hasNext()) {
                String s = configIterator.next();
-               copyProperty(sCfg, s, urlParamsWithPrefix, s.toLowerCase(), null);
+               copyProperty(settings, s, urlParamsWithPrefix, s.toLowerCase(), null);
             }
          }
 
          // The URL pairs are applied after the Properties, so a key given in both places takes its
          // value from the URL string.
          try {
-            String dbkey = DriverUtil.expandConnectionString(configUrl);
-            Hashtable<String, String> params = ContextStore.parseConnectionString(dbkey);
+            String connectionString = DriverUtil.expandConnectionString(configUrl);
+            Hashtable<String, String> params = ContextStore.parseConnectionString(connectionString);
             Enumeration<String> keys = params.keys();
 
             while(keys.hasMoreElements()) {
@@ -416,7 +416,7 @@ public class OneDriveDriver extends BaseDriver implements Driver {
                // Values are trimmed and keys are normalised with the same rule as the Properties
                // keys, so "Auth Scheme" in the URL and "authscheme" in Properties land on the same
                // entry.
-               String ekV = params.get(key).trim();
+               String value = params.get(key).trim();
                key = key.replace(" ", "").toLowerCase();
                if (!key.startsWith("_persist_")) {
                   key = key.replace("_", "");
@@ -425,25 +425,25 @@ public class OneDriveDriver extends BaseDriver implements Driver {
                   }
                }
 
-               sCfg.put(key, ekV);
-               rawProps.put(key, ekV);
+               settings.put(key, value);
+               rawProps.put(key, value);
             }
 
             // The static runtimeKey fills "rtk" only when neither source gave a non-empty value;
             // an explicit rtk always wins.
-            if (runtimeKey != null && (sCfg.get("rtk") == null || sCfg.get("rtk").toString().isEmpty())) {
-               sCfg.put("rtk", runtimeKey);
+            if (runtimeKey != null && (settings.get("rtk") == null || settings.get("rtk").toString().isEmpty())) {
+               settings.put("rtk", runtimeKey);
             }
 
             // This is written after all parsing, so a driverconfigonly value in the URL string
             // cannot switch it back off for a config URL.
             if (driverConfigOnly) {
-               sCfg.put("DriverConfigOnly".toLowerCase(), "true");
+               settings.put("DriverConfigOnly".toLowerCase(), "true");
             }
 
             // The expanded connection string, not the URL the caller passed, is the context key
             // handed to the factory.
-            ConnectionContext ctx = (ConnectionContext)ConnectionFactory.getInstance().createContext("JDBC Driver", dbkey, sCfg, rawProps);
+            ConnectionContext ctx = (ConnectionContext)ConnectionFactory.getInstance().createContext("JDBC Driver", connectionString, settings, rawProps);
             OneDriveConnection conn = new OneDriveConnection(ctx);
             // The wrapper is attached and given the original URL, but the unwrapped connection is
             // what the caller receives.
@@ -1710,17 +1710,17 @@ public class OneDriveDriver extends BaseDriver implements Driver {
     * name parameter is not read here.
     */
    private static void copyProperty(Hashtable shell, String name, Properties urlParamsWithPrefix, String prefixedShortName, String def) {
-      Object oAttr = urlParamsWithPrefix.get(prefixedShortName);
+      Object value = urlParamsWithPrefix.get(prefixedShortName);
       // Because equalsIgnoreCase is used, the lower-cased "customizedlog" that connect passes
       // matches this name.
       if (StringUtil.equalsIgnoreCase("CustomizedLog", prefixedShortName)) {
          if (urlParamsWithPrefix.containsKey(prefixedShortName)) {
-            shell.put(prefixedShortName, oAttr);
+            shell.put(prefixedShortName, value);
          }
-      } else if (oAttr instanceof InputStream) {
-         shell.put(prefixedShortName, oAttr);
+      } else if (value instanceof InputStream) {
+         shell.put(prefixedShortName, value);
       } else if (urlParamsWithPrefix.containsKey(prefixedShortName)) {
-         shell.put(prefixedShortName, oAttr.toString());
+         shell.put(prefixedShortName, value.toString());
       } else if (def != null) {
          shell.put(prefixedShortName, def);
       }
@@ -1745,12 +1745,12 @@ public class OneDriveDriver extends BaseDriver implements Driver {
     * in the result.
     */
    private DriverPropertyInfo createPropertyInfo(String name, String value, boolean required, String description, String[] choices) {
-      DriverPropertyInfo newDPI = new DriverPropertyInfo(name, null);
-      newDPI.value = value != null ? value.toString() : null;
-      newDPI.required = required;
-      newDPI.description = description;
-      newDPI.choices = choices;
-      return newDPI;
+      DriverPropertyInfo propertyInfo = new DriverPropertyInfo(name, null);
+      propertyInfo.value = value != null ? value.toString() : null;
+      propertyInfo.required = required;
+      propertyInfo.description = description;
+      propertyInfo.choices = choices;
+      return propertyInfo;
    }
 
    /**
