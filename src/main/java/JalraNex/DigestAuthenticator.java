@@ -112,9 +112,9 @@ class DigestAuthenticator
 		return rspAuth;
 	}
 
-	public void setClientNonce( String qopData )
+	public void setClientNonce( String clientNonce )
 	{
-		clientNonce = qopData;
+		this.clientNonce = clientNonce;
 		// A new client nonce restarts the count, so the next response carries nc for count 1.
 		nonceCount = 1;
 	}
@@ -214,10 +214,10 @@ class DigestAuthenticator
 		byte[] nonceCountB4Digest = encode( CodecEngine.HEX, ByteUtil.numberToBytes( nonceCount++, 4 ) );
 
 		// Stays -1 for any algorithm whose name does not start with MD5.
-		int algoName = -1;
+		int hashAlgo = -1;
 		if( algorithm.toUpperCase().startsWith( "MD5" ) ) {
 			// algorithm = "MD5"
-			algoName = CodecEngine.MD5;
+			hashAlgo = CodecEngine.MD5;
 		}
 
 		// generate A1
@@ -233,7 +233,7 @@ class DigestAuthenticator
 		// For md5-sess, A1 becomes the hash of user:realm:password followed by nonce, cnonce and
 		// authzid if not empty.
 		if( algorithm.equalsIgnoreCase( "md5-sess" ) ) {
-			source.setBytes( digest( algoName, source.toBytes() ) );
+			source.setBytes( digest( hashAlgo, source.toBytes() ) );
 			source.appendBytes( colon );
 			source.appendString( nonce );
 			source.appendBytes( colon );
@@ -257,7 +257,7 @@ class DigestAuthenticator
 
 		// generate the Response value
 		// source = { HEX(H(A1)), ":", N, ":", NC, ":", CN, ":", QOP, ":", HEX(H(A2)) }
-		source.setBytes( toHex( digest( algoName, a1 ) ) );
+		source.setBytes( toHex( digest( hashAlgo, a1 ) ) );
 		// Response input is HEX(H(A1)):nonce:nc:cnonce:qop:HEX(H(A2)).
 		source.appendBytes( colon );
 		source.appendString( nonce );
@@ -268,9 +268,9 @@ class DigestAuthenticator
 		source.appendBytes( colon );
 		source.appendString( qop );
 		source.appendBytes( colon );
-		source.appendBytes( toHex( digest( algoName, a2 ) ) );
+		source.appendBytes( toHex( digest( hashAlgo, a2 ) ) );
 		// get the completed response-string
-		byte[] response = toHex( digest( algoName, source.toBytes() ) );
+		byte[] response = toHex( digest( hashAlgo, source.toBytes() ) );
 
 		// compose the DIGEST-MD5 Response Line
 		source.setString( "username=\"" + username + "\"" );
