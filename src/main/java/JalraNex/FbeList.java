@@ -11,7 +11,7 @@ interface FbeList extends Row, List
 	Row getRow(int index);
 	void addRow(Row item);
 
-	int mergeInto(FbeList target, RowContext extractor);
+	int mergeInto(FbeList target, RowContext context);
 	void setSorted(boolean value);
 
 	@Override
