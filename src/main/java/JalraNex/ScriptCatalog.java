@@ -16,13 +16,12 @@ public class ScriptCatalog {
   static {
     // Runs before the script map is built, and relies on metadataByProvider above already being
     // assigned; static fields and static blocks run in textual order, so moving this block above
-    // line 16 would make initMetadata fail on a null table.
+    // that field would make initMetadata fail on a null table.
     initMetadata();
     Hashtable<String, String> map = new Hashtable<String, String>();
     // Provider keys are stored upper-cased, and every lookup upper-cases its argument, so provider
     // names match regardless of case.
     scriptsByProvider.put("OneDrive".toUpperCase(), map);
-    String s = null;
     // Script keys are upper-case names with their extension; getScript upper-cases the requested
     // name, so callers must include the ".RSD" or ".RSB" suffix but may use any case. This
     // internal view also has a matching row in addMetadata.
@@ -226,32 +225,31 @@ public class ScriptCatalog {
     // The name must not be null, for the same reason as in hasProvider. An unregistered name is
     // not an error: it yields an instance with no scripts and no metadata.
     name = name.toUpperCase();
-    ScriptCatalog scripts = new ScriptCatalog();
+    ScriptCatalog catalog = new ScriptCatalog();
     if (scriptsByProvider.containsKey(name)) {
       // Assigns the shared static map by reference, so every instance for a provider sees the same
       // entries.
-      scripts.scripts = scriptsByProvider.get(name);
+      catalog.scripts = scriptsByProvider.get(name);
       // Both tables are keyed by the same upper-cased name; OneDrive is registered in both, so its
       // metadata is not null.
-      scripts.metadata = metadataByProvider.get(name);
+      catalog.metadata = metadataByProvider.get(name);
     }
-    return scripts;
+    return catalog;
   }
   /**
    * Builds the metadata list and registers it under the upper-cased provider name before rows are
    * added. Rows added after put still appear, because the table holds the same list object.
    */
   private static void initMetadata() {
-    List<String[]> l = null;
-    l = new ArrayList<String[]>();
-    metadataByProvider.put("OneDrive".toUpperCase(), l);
-    addMetadata(l);
+    List<String[]> rows = new ArrayList<String[]>();
+    metadataByProvider.put("OneDrive".toUpperCase(), rows);
+    addMetadata(rows);
   }
-  private static void addMetadata(List<String[]> l) {
+  private static void addMetadata(List<String[]> rows) {
     // A row is the object kind followed by attribute name/value pairs: here "VIEW" plus three
     // pairs, seven strings in all. It mirrors the info element of GROUPMEMBERSINTERNAL.RSD: its
     // title, its internal flag and its description.
-    l.add(new String[]{"VIEW", "title", "GroupMembersInternal", "other:isinternal", "true", "desc", "Lists the members of the group."});
+    rows.add(new String[]{"VIEW", "title", "GroupMembersInternal", "other:isinternal", "true", "desc", "Lists the members of the group."});
   }
   
 }
