@@ -25,18 +25,18 @@ class KeyringLoader extends PgpComponent {
 
     public void loadKeyring(final String path, final String pubKeyFileName, String secKeyFileName) {
         String publicKeysFile = null;
-        String secretKeysFile = null;
+        String keysFile = null;
         // The keybox check selects both the default file names and the loading path below.
-        final boolean armored = KeyboxReader.isKeybox(path);
+        final boolean keybox = KeyboxReader.isKeybox(path);
         // Keybox defaults are pubring.kbx and private-keys-v1.d; otherwise pubring.gpg and
         // secring.gpg.
-        publicKeysFile = (KeyringFiles.isEmpty(pubKeyFileName) ? (armored ? "pubring.kbx" : "pubring.gpg") : pubKeyFileName);
+        publicKeysFile = (KeyringFiles.isEmpty(pubKeyFileName) ? (keybox ? "pubring.kbx" : "pubring.gpg") : pubKeyFileName);
         if (KeyringFiles.isEmpty(secKeyFileName)) {
-            secKeyFileName = (armored ? "private-keys-v1.d" : "secring.gpg");
+            secKeyFileName = (keybox ? "private-keys-v1.d" : "secring.gpg");
         }
         // Throws before anything is cleared when neither key file can be found, so existing keys
         // survive a bad path.
-        this.checkKeyring(path, publicKeysFile, secKeyFileName, armored);
+        this.checkKeyring(path, publicKeysFile, secKeyFileName, keybox);
         final DataBuffer buffer = new DataBuffer();
         final DataBuffer buf = new DataBuffer();
         final DataBuffer message = new DataBuffer();
@@ -51,18 +51,18 @@ class KeyringLoader extends PgpComponent {
         this.clearKeys();
         if (KeyringFiles.isKeyringFolder(path, publicKeysFile, secKeyFileName)) {
             KeyringFiles.buildPath(path, publicKeysFile, buffer);
-            // Despite its name, this variable first holds the public keys file path and is reused
-            // for the secret file later.
-            secretKeysFile = buffer.getText();
-            if (KeyringFiles.exists(secretKeysFile) && !KeyringFiles.isDirectory(secretKeysFile)) {
+            // This variable first holds the public keys file path and is reused for the secret file
+            // later.
+            keysFile = buffer.getText();
+            if (KeyringFiles.exists(keysFile) && !KeyringFiles.isDirectory(keysFile)) {
                 message.setText("Starting to load all public keys from \"");
-                message.append(secretKeysFile);
+                message.append(keysFile);
                 message.append("\"");
                 this.logInfo(message.getText());
-                KeyringFiles.readFile(secretKeysFile, buf);
+                KeyringFiles.readFile(keysFile, buf);
                 // In keybox mode the secret-key location is passed along with the blocks rather
                 // than read, and the blocks are not merged by key id.
-                if (armored) {
+                if (keybox) {
                     KeyringFiles.buildPath(path, secKeyFileName, buffer);
                     final KeyboxReader keyRing = new KeyboxReader();
                     keyRing.setListener(this.listener);
@@ -75,28 +75,28 @@ class KeyringLoader extends PgpComponent {
             }
             else {
                 message.setText("Public keys file \"");
-                message.append(secretKeysFile);
+                message.append(keysFile);
                 message.append("\" not existed");
                 this.logInfo(message.getText());
             }
             // The separate secret file is read only for non-keybox keyrings; keybox secrets are
             // left to the loaded keys.
-            if (!armored) {
+            if (!keybox) {
                 KeyringFiles.buildPath(path, secKeyFileName, buffer);
-                secretKeysFile = buffer.getText();
-                if (KeyringFiles.exists(secretKeysFile) && !KeyringFiles.isDirectory(secretKeysFile)) {
+                keysFile = buffer.getText();
+                if (KeyringFiles.exists(keysFile) && !KeyringFiles.isDirectory(keysFile)) {
                     message.setText("Starting to load all secret keys from \"");
-                    message.append(secretKeysFile);
+                    message.append(keysFile);
                     message.append("\"");
                     this.logInfo(message.getText());
                     // The same buffer is refilled with the secret file's contents; loadFromBuffer
                     // merges these blocks into keys already loaded from the public file.
-                    KeyringFiles.readFile(secretKeysFile, buf);
+                    KeyringFiles.readFile(keysFile, buf);
                     this.loadFromBuffer(buf);
                 }
                 else {
                     message.setText("Secret keys file \"");
-                    message.append(secretKeysFile);
+                    message.append(keysFile);
                     message.append("\" not existed");
                     this.logInfo(message.getText());
                 }
@@ -138,8 +138,8 @@ class KeyringLoader extends PgpComponent {
         this.strictMode = strictMode;
     }
 
-    public void checkKeyring(final String path, String pubKeyFile, final String secKeyFile, final boolean bArmored) throws AsnException {
-        final DataBuffer secretKeysFile = new DataBuffer();
+    public void checkKeyring(final String path, String pubKeyFile, final String secKeyFile, final boolean bKeybox) throws AsnException {
+        final DataBuffer keysFile = new DataBuffer();
         final DataBuffer message = new DataBuffer();
         boolean noPublicFile = false;
         boolean noSecretFile = false;
@@ -154,24 +154,24 @@ class KeyringLoader extends PgpComponent {
         // In a folder each file is checked separately; a keybox secret location may be a
         // directory.
         if (KeyringFiles.isKeyringFolder(path, pubKeyFile, secKeyFile)) {
-            KeyringFiles.buildPath(path, pubKeyFile, secretKeysFile);
-            noPublicFile = (!KeyringFiles.exists(secretKeysFile.getText()) || KeyringFiles.isDirectory(secretKeysFile.getText()));
+            KeyringFiles.buildPath(path, pubKeyFile, keysFile);
+            noPublicFile = (!KeyringFiles.exists(keysFile.getText()) || KeyringFiles.isDirectory(keysFile.getText()));
             message.setText("Public keys file \"");
-            message.append(secretKeysFile.getText());
+            message.append(keysFile.getText());
             message.append("\" ");
             message.append(noPublicFile ? "not existed" : "OK");
             this.logStatus(message.getText());
-            KeyringFiles.buildPath(path, secKeyFile, secretKeysFile);
+            KeyringFiles.buildPath(path, secKeyFile, keysFile);
             message.setText("Secret keys file \"");
-            message.append(secretKeysFile.getText());
-            if (bArmored) {
-                noSecretFile = !KeyringFiles.exists(secretKeysFile.getText());
+            message.append(keysFile.getText());
+            if (bKeybox) {
+                noSecretFile = !KeyringFiles.exists(keysFile.getText());
             }
             else {
-                noSecretFile = (!KeyringFiles.exists(secretKeysFile.getText()) || KeyringFiles.isDirectory(secretKeysFile.getText()));
+                noSecretFile = (!KeyringFiles.exists(keysFile.getText()) || KeyringFiles.isDirectory(keysFile.getText()));
             }
             message.setText("Secret keys file \"");
-            message.append(secretKeysFile.getText());
+            message.append(keysFile.getText());
             message.append("\" ");
             message.append(noSecretFile ? "not existed" : "OK");
             this.logStatus(message.getText());
