@@ -172,16 +172,16 @@ class ReadOnlyItem
 	 *
 	 * @param attr
 	 *            is the attribute name whose value should be set.
-	 * @param bindType
+	 * @param value
 	 *            is the value to set.
 	 * @return <b>true</b> if the value was set, otherwise <b>false</b>.
 	 */
 	@Override
-	public boolean trySetAttr( final String attr, final String bindType )
+	public boolean trySetAttr( final String attr, final String value )
 	{
 		// Returns false whenever setAttr throws, which in this class is every call.
 		try {
-			setAttr( attr, bindType );
+			setAttr( attr, value );
 			return true;
 		}
 		catch( Exception ignore ) {
