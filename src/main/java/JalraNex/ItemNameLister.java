@@ -7,11 +7,11 @@ public class ItemNameLister implements ColumnLister
 {
 	// Returns a reference to every key column of the statement's table
 	@Override
-	public FilterList<QueryItem> listColumns(ExecutionContext context, SchemaInfo table, QueryStatement statement) throws Exception
+	public FilterList<QueryItem> listColumns(ExecutionContext context, SchemaInfo schema, QueryStatement statement) throws Exception
 	{
 		FilterList columns = new FilterList();
-		TableReference map = statement.getTable();
-		for (ColumnInfo c : table.getColumns(map.getCatalog(), map.getSchema(), map.getName()))
+		TableReference table = statement.getTable();
+		for (ColumnInfo c : schema.getColumns(table.getCatalog(), table.getSchema(), table.getName()))
 		{
 			String cname = c.getName();
 			if(c.isKey())
