@@ -26,10 +26,10 @@ class LockedFileStore implements PluginLockStore
 
 		if (!StringUtil.isNullOrEmpty(parent))
 			{
-			File parentFI = new File(parent);
-			if (!StringUtil.exists(parentFI))
+			File parentDir = new File(parent);
+			if (!StringUtil.exists(parentDir))
 				{
-				parentFI.mkdirs();
+				parentDir.mkdirs();
 				}
 			}
 		}
