@@ -1,7 +1,7 @@
 package JalraNex;
 
 /**
- * Minimal version: the driver's settings class, owned by the driver helper.
+ * The driver's settings class.
  */
 public class ProviderSettings {
 }
