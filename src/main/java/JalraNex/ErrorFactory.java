@@ -1,5 +1,7 @@
 package JalraNex;
 
+import java.net.HttpURLConnection;
+
 /**
  * Turns errors into RequestExceptions and tells which of them a retry can mend.
  */
@@ -9,7 +11,7 @@ public class ErrorFactory {
 
     /** OAUTH for an error that new credentials can mend (the service refused the access token), else null. */
     public static Object mapError(RequestException e) {
-        return e.getStatus() == 401 || "InvalidAuthenticationToken".equals(e.getCode()) ? ErrorCategory.OAUTH : null;
+        return e.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED || "InvalidAuthenticationToken".equals(e.getCode()) ? ErrorCategory.OAUTH : null;
     }
 
     /**
