@@ -18,7 +18,7 @@ public class CsrfTokenFetcher extends BaseRequestHandler implements QueryHandler
 		// The token header name defaults to X-CSRF-Token when no tokenheader parameter is given.
 		String tokenHeaderName = StringUtil.isNullOrEmpty(context.getParameter("tokenheader")) ? "X-CSRF-Token" : context.getParameter("tokenheader");
 
-		((HttpRequestHolder)context.getRequest()).setRawMode(true);
+		context.getRequest().setRawMode(true);
 
 		ConnectionProperties connectionProperties = (ConnectionProperties)context.getAttribute("connection");
 		loadContext(context);
@@ -43,16 +43,16 @@ public class CsrfTokenFetcher extends BaseRequestHandler implements QueryHandler
 			}
 
 		String customUrlParams = connectionProperties.get("customurlparams");
-		String azureAppendedUrl = appendParams(url, customUrlParams);
+		String requestUrl = appendParams(url, customUrlParams);
 		
-		HttpRequest az = new HttpRequest(settings, connectionProperties.getOptions());
+		HttpRequest request = new HttpRequest(settings, connectionProperties.getOptions());
 		
-		az.setUrl(azureAppendedUrl);
-		az.setHeader(tokenHeaderName, "Fetch");
+		request.setUrl(requestUrl);
+		request.setHeader(tokenHeaderName, "Fetch");
 		// The JSESSIONID cookie is dropped so the server issues a new session for the token.
-		az.getCookies().remove("JSESSIONID");
+		request.getCookies().remove("JSESSIONID");
 
-		WebRequest webRequest = new WebRequest(az);
+		WebRequest webRequest = new WebRequest(request);
 
 		webRequest.send();
 
