@@ -38,11 +38,11 @@ public class FilterBuilder
 
 		// A group counts as given when the GroupId property is set or the criteria contain
 		// groupid.
-		boolean hasGroup = StringUtil.isNullOrEmpty( config.getProperty( "GroupId" ) ) && !criteria.containsKey( "groupid" ) ? false : true;
-		boolean hasUser = StringUtil.isNullOrEmpty( config.getProperty( "UserId" ) ) && !criteria.containsKey( userColumn ) ? false : true;
+		boolean hasGroup = !StringUtil.isNullOrEmpty( config.getProperty( "GroupId" ) ) || criteria.containsKey( "groupid" );
+		boolean hasUser = !StringUtil.isNullOrEmpty( config.getProperty( "UserId" ) ) || criteria.containsKey( userColumn );
 		// Client credentials and both service principal schemes count as client calls.
-		boolean isClientCall = StringUtil.equalsIgnoreCase( config.getProperty( "OAuthGranttype" ), "CLIENT" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipalCert" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipal" ) ? true : false;
-		boolean isUserTable = StringUtil.equalsIgnoreCase( tableName, "files" ) || StringUtil.equalsIgnoreCase( tableName, "folders" ) || StringUtil.equalsIgnoreCase( tableName, "SharedResources" ) || StringUtil.equalsIgnoreCase( tableName, "Drives" ) || StringUtil.equalsIgnoreCase( tableName, "permissions" ) ? true : false;
+		boolean isClientCall = StringUtil.equalsIgnoreCase( config.getProperty( "OAuthGranttype" ), "CLIENT" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipalCert" ) || StringUtil.equalsIgnoreCase( config.getProperty( "AuthScheme" ), "AzureServicePrincipal" );
+		boolean isUserTable = StringUtil.equalsIgnoreCase( tableName, "files" ) || StringUtil.equalsIgnoreCase( tableName, "folders" ) || StringUtil.equalsIgnoreCase( tableName, "SharedResources" ) || StringUtil.equalsIgnoreCase( tableName, "Drives" ) || StringUtil.equalsIgnoreCase( tableName, "permissions" );
 
 		// An explicit UserId wins over GroupId; quotes are doubled for the literal, so a'b becomes
 		// 'a''b'.
