@@ -67,17 +67,17 @@ public class OneDriveDownloadHandler extends OneDriveHandlerBase implements Oper
                     session.setLocalFile(file);
                 }
             }
-            catch (SessionException e2) {
-                throw ErrorFactory.wrap((Throwable)e2);
+            catch (SessionException e) {
+                throw ErrorFactory.wrap(e);
             }
         }
         try {
             session.download();
         }
-        catch (SessionException e2) {
+        catch (SessionException e) {
             // Download errors are reported to the caller: report throws them, so Success is set to
             // true only after a download that succeeded.
-            ErrorHandler.report(e2);
+            ErrorHandler.report(e);
         }
         // FileData is returned only when the bytes went to the internal buffer and at least one
         // byte arrived.
