@@ -66,11 +66,11 @@ public class OneDriveTableProvider extends BaseTableProvider implements QueryHan
 	addTable(context, "GroupMembers", DriveOptions.baseUrl + "groups/{groupid}/members", "EntitySet", "group", false, "999");
 	}
 
-	private void addTable(RequestContext context, String objectname, String nativeName, String kind, String entityKind, boolean supportsSelect, String maxPageSize) throws RequestException 
+	private void addTable(RequestContext context, String objectname, String href, String kind, String entityKind, boolean supportsSelect, String maxPageSize) throws RequestException 
 		{
 		context.setValue("TableName", objectname);
 		context.setValue("other:TableRealName", objectname);
-		context.setValue("other:TableHref", nativeName);
+		context.setValue("other:TableHref", href);
 		context.setValue("other:TableKind", kind);
 		
 		if (supportsSelect)
