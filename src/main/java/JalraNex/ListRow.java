@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * A row that is also a java.util.List, where get delegates to getRow.
  */
-interface FbeList extends Row, List
+interface ListRow extends Row, List
 	{
 	int count();
 	Row getRow(int index);
 	void addRow(Row item);
 
-	int mergeInto(FbeList target, RowContext context);
+	int mergeInto(ListRow target, RowContext context);
 	void setSorted(boolean value);
 
 	@Override
