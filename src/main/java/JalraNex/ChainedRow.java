@@ -3,6 +3,6 @@ package JalraNex;
 /**
  * Combines Row and RowLink and declares nothing of its own.
  */
-interface ChainedHandler extends Row, RowLink
+interface ChainedRow extends Row, RowLink
 {
 }
