@@ -4,7 +4,7 @@ package JalraNex;
  * 数据行类型过滤流
  * 按首个非空数据行的类型决定是否保留数据行
  */
-public class TypeFilterStream extends DriveOptionsBase 
+public class TypeFilterStream extends RowStreamBase 
 	{
 	
 	/** 是否接受数据行 */

@@ -4,11 +4,11 @@ package JalraNex;
  * Walks input rows into one node of a row list: selectRow picks the node, appendRow adds each
  * input row to it, completeRow finishes it.
  */
-public abstract class DriveOptionsBase {
+public abstract class RowStreamBase {
     private final GridSource sourceGrid;
     private final ProviderSettings settings;
 
-    public DriveOptionsBase(GridSource sourceGrid, ProviderSettings settings, RowContext context) {
+    public RowStreamBase(GridSource sourceGrid, ProviderSettings settings, RowContext context) {
         this.sourceGrid = sourceGrid;
         this.settings = settings;
     }
