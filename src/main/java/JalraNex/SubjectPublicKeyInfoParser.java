@@ -8,7 +8,7 @@ class SubjectPublicKeyInfoParser extends AsnExtension
 {
 	AlgorithmIdentifier algorithm = new AlgorithmIdentifier();
 	BitString keyValue = new BitString();
-	AsnExtension keyParser = null;
+	AsnExtension publicKey = null;
 
 	public SubjectPublicKeyInfoParser()
 	{
@@ -56,29 +56,29 @@ class SubjectPublicKeyInfoParser extends AsnExtension
 
 		if(algorithm.algorithmId.value.equals("1.2.840.113549.1.1.1") || algorithm.algorithmId.value.equals("1.2.840.113549.1.1.10"))
 		{
-			keyParser = new RsaPublicKey();
-			keyParser.decode(key, 0);
+			publicKey = new RsaPublicKey();
+			publicKey.decode(key, 0);
 		}
 		else if(algorithm.algorithmId.value.equals("1.2.840.10040.4.1"))
 		{
-			keyParser = new DsaPublicKey();
-			keyParser.decode(key, 0);
+			publicKey = new DsaPublicKey();
+			publicKey.decode(key, 0);
 		}
 		else if(algorithm.algorithmId.value.equals("1.2.840.10045.2.1"))
 		{
 			// EC, Ed25519/Ed448 and X25519/X448 keys are kept as raw bytes; only RSA and DSA are
 			// parsed further.
-			keyParser = new BitString(key);
+			publicKey = new BitString(key);
 		}
 		else if(algorithm.algorithmId.value.equals("1.3.101.112") || algorithm.algorithmId.value.equals("1.3.101.113"))
 		{
 			// Raw value.
-			keyParser = new BitString(key);
+			publicKey = new BitString(key);
 		}
 		else if(algorithm.algorithmId.value.equals("1.3.101.110") || algorithm.algorithmId.value.equals("1.3.101.111"))
 		{
 			// Raw value.
-			keyParser = new BitString(key);
+			publicKey = new BitString(key);
 		}
 		else
 		{

@@ -21,7 +21,7 @@ class SubjectPublicKeyInfoParserTest {
         AsnWriter w = new AsnWriter();
         p.encode(w);
         assertArrayEquals(der, w.toByteArray());
-        return p.keyParser;
+        return p.publicKey;
     }
 
     @Test
@@ -56,6 +56,6 @@ class SubjectPublicKeyInfoParserTest {
         SubjectPublicKeyInfoParser p = new SubjectPublicKeyInfoParser();
         assertEquals(2, p.decode(badAlgorithmTag, 0));
         assertFalse(p.valid);
-        assertNull(p.keyParser);
+        assertNull(p.publicKey);
     }
 }
