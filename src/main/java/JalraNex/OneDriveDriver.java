@@ -1740,13 +1740,9 @@ public class OneDriveDriver extends BaseDriver implements Driver {
 
    }
 
-   /**
-    * The value is converted with toString only when it is not null, so a missing value stays null
-    * in the result.
-    */
    private DriverPropertyInfo createPropertyInfo(String name, String value, boolean required, String description, String[] choices) {
       DriverPropertyInfo propertyInfo = new DriverPropertyInfo(name, null);
-      propertyInfo.value = value != null ? value.toString() : null;
+      propertyInfo.value = value;
       propertyInfo.required = required;
       propertyInfo.description = description;
       propertyInfo.choices = choices;
