@@ -10,8 +10,7 @@ class TaggedId
 
 			TaggedId(int id)
 				{
-				this.id = id
-;
+				this.id = id;
 				}
 
 			public int getId()
